@@ -1,0 +1,271 @@
+package com.welmeto.apps1.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.welmeto.apps1.R;
+import com.welmeto.apps1.activity.ImageLoader;
+import com.welmeto.apps1.activity.Ipsum;
+import com.welmeto.apps1.activity.Network;
+import com.welmeto.apps1.activity.PlayerView;
+import com.welmeto.apps1.activity.Utilities;
+import com.welmeto.apps1.adapter.BucketListAdapter3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment that loads the JSON at Ipsum.data[position] off the UI thread and lists each item's
+ * title, channel title and medium thumbnail. A tap opens PlayerView or a YouTube watch page.
+ */
+public class FirstFragment72 extends Fragment {
+	
+	/**
+	 * Shared by newInstance and doInBackground; renaming one side leaves the argument unread.
+	 */
+	private static final String ARG_POSITION = "position";
+	private static final String ARG_APP = "install";
+	
+	private ListView cardList;
+	private CustomAdapter adapter;	
+	/**
+	 * Static, so all instances of this class share one bar; the last created view wins.
+	 */
+	private static ProgressBar progress;
+		
+	int cont=-1;
+	 String link;
+	 String linken;
+	 String number;
+	 String srt;
+	 String [] series=null;
+	 
+	 String[] season;
+	 private Fragment mContent;
+	 
+	 private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
+	 private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
+	 private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
+	 private static final Pattern imageP = Pattern.compile("\"url\":\"(.+?)\"");
+	 private static final Pattern timeP = Pattern.compile("\"duration\":\"(.+?)\"");
+
+	 boolean install;
+	 
+	 private ArrayList<String> listitems;
+	 private ArrayList<String> listnames, listlinks, listinfo, listimages;
+	 public ImageLoader imageLoader;
+
+	 //Espacio de anuncios
+	 AdView mAdView;
+	 private InterstitialAd interstitial;
+	 
+	    public static FirstFragment newInstance(int position,boolean install) {
+	    	FirstFragment f = new FirstFragment();
+	        Bundle b = new Bundle();
+	        b.putInt(ARG_POSITION, position);
+	        b.putBoolean(ARG_APP, install);
+	        f.setArguments(b);	        
+	        return f;
+	    }
+	    
+	    @Override
+	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	            Bundle savedInstanceState) {
+	        View v = inflater.inflate(R.layout.play_listview, container, false);	       
+	        cardList = (ListView) v.findViewById(R.id.card_list);
+	        progress = (ProgressBar) v.findViewById(R.id.progressBar);
+	        return v;
+	    }	 
+	    
+	    private void showMessage(String message) {
+		    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+		}
+	    
+	    @Override
+	    public void onActivityCreated(Bundle savedInstanceState) {
+	    	
+	    	super.onActivityCreated(savedInstanceState);
+	    	
+	    	// Work happens in doInBackground; the adapter is only built in onPostExecute on the UI
+	    	// thread.
+	    	new AsyncTask<String[], Long, Long>() {
+				
+				@Override
+				protected Long doInBackground(String[]... params) {
+					// The position argument must index inside Ipsum.data, or the background task
+					// throws.
+					link=Ipsum.data[getArguments().getInt(ARG_POSITION)]; 
+					install=getArguments().getBoolean(ARG_APP); 
+					// New lists per run keep a recreated view from showing duplicates of an
+					// earlier load.
+					listnames= new ArrayList<String>();
+		    		listlinks= new ArrayList<String>();
+		    		listinfo= new ArrayList<String>();
+		    		listimages= new ArrayList<String>();
+		    		srt=Network.convertStreamToString(Network.Get(link+"YOUR_YOUTUBE_API_KEY"));	
+		    		try {
+		    			  // If the body is not a JSON object, the catch leaves every list empty
+		    			  // and the list view shows nothing.
+		    			  JSONObject json = new JSONObject(srt);		    				    	
+		    			  series=srt.split("\"snippet\"");		    			 		    			 
+				    	  cont=series.length;
+		    			  number=String.valueOf(cont);
+		    			  JSONArray jsonArray = json.getJSONArray("items");	 
+		    		      for(int x = 0; x < cont; x++) {
+		    		        // Requires snippet.title, resourceId.videoId, channelTitle and
+		    		        // thumbnails.medium.url. The first missing key throws and stops the
+		    		        // loop, keeping the rows already added.
+		    		        JSONObject explrObject = jsonArray.getJSONObject(x).getJSONObject("snippet"); 		    		     
+		    		        String S1=explrObject.getString("title");		    		              		    		        
+		    		        String S2= explrObject.getJSONObject("resourceId").getString("videoId");		    		        
+		    		        String S3 = explrObject.getString("channelTitle");
+		    		        String S4 = explrObject.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+		    		        
+		    		        // The lists grow in step, so one index names one item across all four.
+		    		        listnames.add(S1);
+		    		        listlinks.add(S2);
+		    		        listinfo.add(S3);
+		    		        listimages.add(S4);
+		    		        
+		    		      } 		    		      		    		      
+		    		    } catch (JSONException e) {
+		    		    e.printStackTrace();
+		    		    }
+		    		  		    		  		    	  		    	  
+					// The result is ignored; onPostExecute reads the fields directly.
+					return null;
+				}
+				
+				@Override
+				protected void onPreExecute() {
+					progress.setVisibility(View.VISIBLE);
+					cardList.setVisibility(View.GONE);
+				}
+				
+				@Override
+				public void onProgressUpdate(Long... value) {
+					
+				}
+				
+				@Override
+				protected void onPostExecute(Long result) {
+					
+					// Argument order is names, ids, channel titles, thumbnails, matching items,
+					// links, infos, posters.
+					adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
+					adapter.enableAutoMeasure(130);
+					cardList.setAdapter(adapter);
+					cardList.setVisibility(View.VISIBLE);
+					progress.setVisibility(View.GONE);							
+				}
+			}.execute();	// End Async Task	   	    	 			
+	    }
+	    
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	    	if (savedInstanceState != null)	{
+	    		mContent = getActivity().getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+	    	}
+	    	super.onCreate(savedInstanceState);
+	    	// The interstitial is requested early so it may be loaded before the first tap.
+	    	interstitial = new InterstitialAd(getActivity());
+	    	interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));	    	
+			AdRequest adRequest = new AdRequest.Builder().build();
+			interstitial.loadAd(adRequest);
+	    }
+	    
+	    public class CustomAdapter extends BucketListAdapter3<String> {
+	    	
+	    	private Activity mActivity;
+	    	private List<String> items, posters, infos, links;
+	    	
+	    	public CustomAdapter(Activity ctx, List<String> elements,
+	    			List<String> elements3, List<String> elements5, List<String> elements7) {
+	    		super(ctx, elements, elements3, elements5, elements7);
+	    		mActivity = ctx;
+	    		items = elements;
+	    		links = elements3;	    		
+	    		infos = elements5;
+	    		posters = elements7;
+	    		// Each new adapter replaces the fragment's imageLoader.
+	    		imageLoader=new ImageLoader(ctx.getApplicationContext());
+	    	}
+	    	
+			@Override
+			protected View getBucketElement(final int position, final String currentElement,
+							final String listlinks, final String listinfos, final String image) {
+				LayoutInflater inflater = mActivity.getLayoutInflater();
+				// A row is inflated on every call; the tag holder is not reused here.
+				View bucketElement = inflater.inflate(R.layout.play_giditem, null);
+				ViewHolder holder = new ViewHolder(bucketElement);
+				bucketElement.setTag(holder);
+				imageLoader.DisplayImage(image, position, holder.image);
+				holder.name.setText(currentElement);				
+				holder.peso.setText(listinfos);				  
+				
+				bucketElement.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						showMessage(currentElement);
+						// install is assigned before onPostExecute, so every tap sees its final
+						// value.
+						if (install) {
+							Intent i = new Intent(getActivity(),PlayerView.class);
+	    	            	// Only the bare video id is sent as "Value".
+	    	            	i.putExtra("Value", listlinks);
+	    	            	Utilities.log(listlinks);
+	    	            	startActivity(i);
+	    	            	interstitial.show();
+						} else {
+							Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+	    	                fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+	    	                Utilities.log(listlinks);
+	    	                startActivity(fanPageIntent);
+	    	                interstitial.show();		
+						}						
+					}					
+				});				   
+				   return bucketElement;
+			}		 
+	    }
+	    
+	    /**
+	     * Binds only name, image and peso; the remaining fields stay null or unset.
+	     */
+	    class ViewHolder {
+	        public TextView name = null;
+	        public TextView calidad = null;
+	        public TextView tiempo = null;
+	        public TextView peso = null;
+	        public ImageView image = null;
+	        private ImageButton download;
+	        public LinearLayout rowlayout;
+	        public ImageView app_icon = null;
+	        ViewHolder(View row) {
+	            this.name = (TextView) row.findViewById(R.id.projectName);            
+	            this.image = (ImageView) row.findViewById(R.id.listicon);
+	            this.peso = (TextView) row.findViewById(R.id.Name);	            
+	        }
+	    }
+}
