@@ -1,0 +1,79 @@
+package com.welmeto.apps1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welmeto.apps1.R;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import youtubedata.YouTubeDataServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private static YouTubeDataServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = YouTubeDataServer.start(0, Paths.get("stubs/youtube-data/sample-playlists.tsv"));
+		System.setProperty("api.host", server.url());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("api.host");
+	}
+
+	/** Waits for the shown section's fetch to end and returns its cards, row by row. */
+	static List<View> cards(MainActivity activity) throws InterruptedException {
+		ListView grid = null;
+		for (int i = 0; i < 500 && (grid == null || grid.getAdapter() == null); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			grid = (ListView) activity.findViewById(R.id.card_list);
+			Thread.sleep(10);
+		}
+		List<View> cards = new ArrayList<View>();
+		for (int row = 0; row < grid.getAdapter().getCount(); row++) {
+			ViewGroup bucket = (ViewGroup) grid.getAdapter().getView(row, null, grid);
+			for (int cell = 0; cell < bucket.getChildCount(); cell++) {
+				ViewGroup frame = (ViewGroup) bucket.getChildAt(cell);
+				if (frame.getChildCount() > 0) {
+					cards.add(frame.getChildAt(0));
+				}
+			}
+		}
+		return cards;
+	}
+
+	static String text(View card, int id) {
+		return ((TextView) card.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void launchShowsHomeGridFromFirstPlaylist() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		assertEquals("Home", activity.getSupportActionBar().getTitle());
+		List<View> cards = cards(activity);
+		assertEquals(5, cards.size());
+		assertEquals("Home video 1", text(cards.get(0), R.id.projectName));
+		assertEquals("Sample channel 0", text(cards.get(0), R.id.Name));
+	}
+}
