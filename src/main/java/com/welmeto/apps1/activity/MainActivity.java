@@ -933,12 +933,12 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 			case 112:
 				fragment = new FirstFragment112();
 				fragment = FirstFragment112.newInstance(position, installed);
-				title = getString(R.string.title_102);
+				title = getString(R.string.title_112);
 				break;
 			case 113:
 				fragment = new FirstFragment113();
 				fragment = FirstFragment113.newInstance(position, installed);
-				title = getString(R.string.title_103);
+				title = getString(R.string.title_113);
 				break;
 			case 114:
 				fragment = new FirstFragment114();
@@ -1103,7 +1103,7 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 			case 146:
 				fragment = new FirstFragment146();
 				fragment = FirstFragment146.newInstance(position, installed);
-				title = getString(R.string.title_106);
+				title = getString(R.string.title_146);
 				break;
 			case 147:
 				fragment = new FirstFragment147();

@@ -1,10 +1,11 @@
 package com.welmeto.apps1.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -75,5 +76,49 @@ public class MainActivityTest {
 		assertEquals(5, cards.size());
 		assertEquals("Home video 1", text(cards.get(0), R.id.projectName));
 		assertEquals("Sample channel 0", text(cards.get(0), R.id.Name));
+	}
+
+	/** Picks drawer row position as a tap would and returns the shown section's cards. */
+	static List<View> pick(MainActivity activity, int position) throws InterruptedException {
+		ListView drawer = (ListView) activity.findViewById(R.id.fragment_navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		return cards(activity);
+	}
+
+	@Test
+	public void drawerListsSectionsInPositionOrderWithTheirIcons() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ListView drawer = (ListView) activity.findViewById(R.id.fragment_navigation_drawer);
+		assertEquals(166, drawer.getAdapter().getCount());
+		for (int position : new int[] {0, 1, 112, 165}) {
+			View row = drawer.getAdapter().getView(position, null, drawer);
+			assertEquals(position == 0 ? "Home" : "Section " + position, text(row, R.id.title));
+			ImageView icon = (ImageView) row.findViewById(R.id.icon);
+			assertEquals(Ipsum.imagen[position], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	public void pickingASectionShowsItsPlaylistUnderItsTitle() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		cards(activity);
+		List<View> cards = pick(activity, 21);
+		assertEquals("Section 21", activity.getSupportActionBar().getTitle());
+		assertEquals(4, cards.size());
+		assertEquals("Section 21 video 1", text(cards.get(0), R.id.projectName));
+		assertFalse(((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout))
+				.isDrawerOpen(activity.findViewById(R.id.fragment_navigation_drawer)));
+	}
+
+	@Test
+	public void everyDrawerRowOpensUnderItsOwnTitle() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		cards(activity);
+		ListView drawer = (ListView) activity.findViewById(R.id.fragment_navigation_drawer);
+		for (int position = 0; position < 166; position++) {
+			pick(activity, position);
+			assertEquals(text(drawer.getAdapter().getView(position, null, drawer), R.id.title),
+					activity.getSupportActionBar().getTitle());
+		}
 	}
 }
