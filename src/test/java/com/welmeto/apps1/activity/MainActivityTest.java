@@ -2,8 +2,12 @@ package com.welmeto.apps1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.view.View;
@@ -23,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import youtubedata.YouTubeDataServer;
 
@@ -65,7 +72,11 @@ public class MainActivityTest {
 	}
 
 	static String text(View card, int id) {
-		return ((TextView) card.findViewById(id)).getText().toString();
+		return text(card.findViewById(id));
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	@Test
@@ -120,5 +131,78 @@ public class MainActivityTest {
 			assertEquals(text(drawer.getAdapter().getView(position, null, drawer), R.id.title),
 					activity.getSupportActionBar().getTitle());
 		}
+	}
+
+	static void installYouTube() {
+		PackageInfo youtube = new PackageInfo();
+		youtube.packageName = "com.google.android.youtube";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+	}
+
+	@Test
+	public void cardTapWithYouTubeInstalledOpensPlayerOnItsVideo() throws Exception {
+		installYouTube();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		cards(activity).get(1).performClick();
+		assertEquals("Home video 2", ShadowToast.getTextOfLatestToast());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayerView.class.getName(), started.getComponent().getClassName());
+		PlayerView player = Robolectric.buildActivity(PlayerView.class, started).setup().get();
+		assertEquals("Cued video: 31IeL2HPcHy", text(player.findViewById(R.id.youtube_view)));
+	}
+
+	@Test
+	public void cardTapWithoutYouTubeOpensTheWatchPage() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		cards(activity).get(0).performClick();
+		assertEquals("Home video 1", ShadowToast.getTextOfLatestToast());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("https://www.youtube.com/watch?v=pTyGJMuHbEL", started.getDataString());
+	}
+
+	@Test
+	public void menuOpensMarketPagesAndExits() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		shadowOf(activity).clickMenuItem(R.id.menu_share);
+		assertEquals("market://search?q=pub:ExampleStudio", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(activity).clickMenuItem(R.id.menu_update);
+		assertEquals("market://details?id=com.welmeto.apps1", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(activity).clickMenuItem(R.id.exit);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void failedFetchLeavesAnEmptyGrid() throws Exception {
+		System.setProperty("api.host", "http://127.0.0.1:1");
+		try {
+			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+			assertEquals(0, cards(activity).size());
+			assertEquals("Home", activity.getSupportActionBar().getTitle());
+		} finally {
+			System.setProperty("api.host", server.url());
+		}
+	}
+
+	@Test
+	public void thumbnailReachesItsCard() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ImageView thumbnail = (ImageView) cards(activity).get(0).findViewById(R.id.listicon);
+		for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(thumbnail.getDrawable());
+	}
+
+	@Test
+	@Config(qualifiers = "w600dp")
+	public void gridColumnsFollowTheScreenWidth() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		List<View> cards = cards(activity);
+		ListView grid = (ListView) activity.findViewById(R.id.card_list);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(4, ((ViewGroup) grid.getAdapter().getView(0, null, grid)).getChildCount());
+		assertEquals(5, cards.size());
 	}
 }
