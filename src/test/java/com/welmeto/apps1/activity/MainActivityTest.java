@@ -87,6 +87,8 @@ public class MainActivityTest {
 		assertEquals(5, cards.size());
 		assertEquals("Home video 1", text(cards.get(0), R.id.projectName));
 		assertEquals("Sample channel 0", text(cards.get(0), R.id.Name));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ListView) activity.findViewById(R.id.card_list)).getChildCount() > 0);
 	}
 
 	/** Picks drawer row position as a tap would and returns the shown section's cards. */
