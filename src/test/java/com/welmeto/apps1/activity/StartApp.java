@@ -69,7 +69,7 @@ public class StartApp {
 				cards.get(Integer.parseInt(System.getProperty("card"))).performClick();
 				Intent opened = shadowOf(activity).getNextStartedActivity();
 				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-				System.out.println("Opened: " + opened);
+				System.out.println("Opened: " + opened.toUri(0));
 				if (opened.getComponent() != null) {
 					PlayerView player = Robolectric.buildActivity(PlayerView.class, opened).setup().get();
 					System.out.println("Player: " + MainActivityTest.text(player.findViewById(R.id.youtube_view)));
