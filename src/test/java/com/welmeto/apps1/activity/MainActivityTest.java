@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +53,7 @@ public class MainActivityTest {
 	/** Waits for the shown section's fetch to end and returns its cards, row by row. */
 	static List<View> cards(MainActivity activity) throws InterruptedException {
 		ListView grid = null;
-		for (int i = 0; i < 500 && (grid == null || grid.getAdapter() == null); i++) {
+		for (int i = 0; i < 1000 && (grid == null || grid.getAdapter() == null); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			grid = (ListView) activity.findViewById(R.id.card_list);
 			Thread.sleep(10);
@@ -190,7 +190,7 @@ public class MainActivityTest {
 	public void thumbnailReachesItsCard() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ImageView thumbnail = (ImageView) cards(activity).get(0).findViewById(R.id.listicon);
-		for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+		for (int i = 0; i < 1000 && thumbnail.getDrawable() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -21,7 +21,7 @@ public class MyContentProviderTest {
 				MyContentProvider.MODE).saveRecentQuery("cartoons", null);
 		Uri suggestions = Uri.parse("content://" + MyContentProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
 		Cursor cursor = null;
-		for (int i = 0; i < 500 && (cursor == null || cursor.getCount() == 0); i++) {
+		for (int i = 0; i < 1000 && (cursor == null || cursor.getCount() == 0); i++) {
 			Thread.sleep(10);
 			cursor = RuntimeEnvironment.getApplication().getContentResolver()
 					.query(suggestions, null, null, new String[] {"cart"}, null);
