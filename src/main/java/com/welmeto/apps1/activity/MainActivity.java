@@ -1,6 +1,7 @@
 package com.welmeto.apps1.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -199,7 +201,7 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 	private Toolbar mToolbar;
 	private FragmentDrawer drawerFragment;
 	/**
-	 * Created and loaded once in onCreate and never reloaded in this class. Both the exit menu
+	 * Created and loaded in onCreate, and loaded again each time a shown ad is closed. Both the exit menu
 	 * item and every section change call show() on this same instance.
 	 */
 	private InterstitialAd interstitial;
@@ -244,6 +246,12 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
 		// Create ad request.
 		interstitial.loadAd(new AdRequest.Builder().build());
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 
 		// The toolbar must become the support action bar before getSupportActionBar() is used.
 		// Otherwise that call returns null and setDisplayShowHomeEnabled throws.
@@ -293,10 +301,14 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 			case R.id.menu_share:
 				// Opens a store search for the publisher's apps through a market: URI. If no
 				// installed app handles market: links, startActivity throws
-				// ActivityNotFoundException, and nothing here catches it.
+				// ActivityNotFoundException, which is caught and ignored.
 				Intent deve = new Intent(Intent.ACTION_VIEW);
 				deve.setData(Uri.parse("market://search?q=pub:ExampleStudio"));
-				startActivity(deve);
+				try {
+					startActivity(deve);
+				} catch (ActivityNotFoundException e) {
+					// No app handles market: links.
+				}
 
 				break;
 			case R.id.menu_update:
@@ -304,7 +316,11 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 				// package name, or the page shown is not this app's.
 				Intent dev = new Intent(Intent.ACTION_VIEW);
 				dev.setData(Uri.parse("market://details?id=com.welmeto.apps1"));
-				startActivity(dev);
+				try {
+					startActivity(dev);
+				} catch (ActivityNotFoundException e) {
+					// No app handles market: links.
+				}
 				break;
 			default:
 				break;
@@ -1219,7 +1235,7 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 			// IllegalStateException.
 			fragmentTransaction.commit();
 			// The interstitial is shown on every successful section change, as well as from the
-			// exit menu item, always using the single instance loaded in onCreate.
+			// exit menu item, always using the single instance created in onCreate.
 			interstitial.show();
 			// set the toolbar title
 			getSupportActionBar().setTitle(title);
