@@ -49,6 +49,12 @@ public class Network {
 			reader.close();
 		} catch (IOException e) {
 			Utilities.log("read failed: " + e);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// already closed or unusable; nothing more to release
+			}
 		}
 		return sb.toString();
 	}
