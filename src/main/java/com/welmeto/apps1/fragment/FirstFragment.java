@@ -59,9 +59,9 @@ public class FirstFragment extends Fragment {
 	private CustomAdapter adapter;
 	private ListView cardList;
 	/**
-	 * Static, so every instance shares the bar set by the most recent onCreateView.
+	 * Each instance keeps the bar set by its own onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader; 
 	int cont=-1;
 	String[] season ;
@@ -174,7 +174,7 @@ public class FirstFragment extends Fragment {
 			}
 			
 			protected void onPostExecute(Long result) {
-				
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames , listlinks, listinfo , listimages );
 	            // Set before setAdapter so getCount sees the final column count. On a 360 dip
 	            // screen that is 2 columns.
