@@ -61,7 +61,7 @@ public class FirstFragment1 extends Fragment{
     String[] series = null;
 
     private ListView cardList;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     public ImageLoader imageLoader;
     AdView mAdView;
     /**
@@ -165,6 +165,9 @@ public class FirstFragment1 extends Fragment{
             protected void onPostExecute(Long result) {
                 // Runs on the UI thread after doInBackground returns, so the lists are no longer
                 // being written; after a JSONException they hold only the items read before it.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter=new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
