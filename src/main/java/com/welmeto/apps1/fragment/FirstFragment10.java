@@ -60,7 +60,7 @@ public class FirstFragment10 extends Fragment{
     String[] series = null;
 
     private ListView cardList;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     public ImageLoader imageLoader;
     AdView mAdView;
     /**
@@ -163,6 +163,9 @@ public void onActivityCreated(Bundle savedInstanceState) {
         protected void onPostExecute(Long result) {
             // UI thread, after doInBackground has returned, so nothing writes the lists while the
             // adapter reads them.
+            if (getActivity() == null) {
+                return;
+            }
             adapter=new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
             adapter.enableAutoMeasure(130);
             cardList.setAdapter(adapter);
