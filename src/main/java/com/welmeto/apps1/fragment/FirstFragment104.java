@@ -56,7 +56,7 @@ public class FirstFragment104 extends Fragment{
 	AdView mAdView;
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String srt;
     String[] season;
     int cont = -1;
@@ -229,8 +229,8 @@ public class FirstFragment104 extends Fragment{
 			 			// snippet.channelTitle and snippet.thumbnails.medium.url.
 			 			JSONArray jsonArray = json_data.getJSONArray("items");
 			 			
-			 			for(int x = 0; x< cont; x++){
-			 				
+			 			for(int x = 0; x< jsonArray.length(); x++){
+			 				try{
 			 				JSONObject aJsonObject = jsonArray.getJSONObject(x);
 			 				JSONObject snippet = aJsonObject.getJSONObject("snippet");
 			 				String title = snippet.getString("title");
@@ -243,10 +243,13 @@ public class FirstFragment104 extends Fragment{
 					    	listlinks.add(id);
 					    	listinfo.add(channel);
 					    	listimages.add(image);
+			 				}catch(JSONException e){
+			 					e.printStackTrace();
+			 				}
 			 			}
 			 			
 			 		}catch(JSONException e){
-			 			// A missing field or an index past the end of items throws here. Entries
+			 			// A malformed response or a missing items array throws here. Entries
 			 			// added before that point are kept and still shown.
 			 			e.printStackTrace();
 			 		}
@@ -273,6 +276,7 @@ public class FirstFragment104 extends Fragment{
 		    		
 		    		// On the UI thread. The adapter is built even when the lists are empty, which
 		    		// leaves the list empty.
+		    		if (getActivity() == null) return;
 		    		adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 		    		adapter.enableAutoMeasure(130.0f);
 		    		cardList.setAdapter(adapter);
