@@ -56,7 +56,7 @@ public class FirstFragment105 extends Fragment{
 	AdView mAdView;
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String srt;
     String[] season;
     int cont = -1;
@@ -220,7 +220,7 @@ public class FirstFragment105 extends Fragment{
 			 			
 			 			// cont is the number of pieces left after splitting the raw text on the
 			 			// "snippet" key. For example, three such keys followed by more text give 4
-			 			// pieces. This count bounds the loop below.
+			 			// pieces. The loop below is bounded by the length of items instead.
 			 			series = srt.split("\"snippet\"");
 			 			cont = series.length;
 			 			number = String.valueOf(cont);
@@ -229,8 +229,8 @@ public class FirstFragment105 extends Fragment{
 			 			// snippet.channelTitle and snippet.thumbnails.medium.url.
 			 			JSONArray jsonArray = json_data.getJSONArray("items");
 			 			
-			 			for(int x = 0; x< cont; x++){
-			 				
+			 			for(int x = 0; x< jsonArray.length(); x++){
+			 				try{
 			 				JSONObject aJsonObject = jsonArray.getJSONObject(x);
 			 				JSONObject snippet = aJsonObject.getJSONObject("snippet");
 			 				String title = snippet.getString("title");
@@ -243,11 +243,15 @@ public class FirstFragment105 extends Fragment{
 					    	listlinks.add(id);
 					    	listinfo.add(channel);
 					    	listimages.add(image);
+			 				}catch(JSONException e){
+			 					// An entry missing a field is skipped; the others are still shown.
+			 					e.printStackTrace();
+			 				}
 			 			}
 			 			
 			 		}catch(JSONException e){
-			 			// A missing field or an index past the end of items throws here. Entries
-			 			// added before that point are kept and still shown.
+			 			// Unparsable text or a missing items array throws here, leaving the
+			 			// lists empty.
 			 			e.printStackTrace();
 			 		}
 		    	// The result is ignored; onPostExecute reads the fields instead.
@@ -273,6 +277,7 @@ public class FirstFragment105 extends Fragment{
 		    		
 		    		// On the UI thread. The adapter is built even when the lists are empty, which
 		    		// leaves the list empty.
+		    		if (getActivity() == null) return;
 		    		adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 		    		adapter.enableAutoMeasure(130.0f);
 		    		cardList.setAdapter(adapter);
