@@ -55,7 +55,7 @@ public class FirstFragment108 extends Fragment {
     private ArrayList<String> listinfo;
     private ArrayList<String> listimages;
     private ArrayList<String> listitems;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private CustomAdapter adapter;
     private ListView cardList;
     public ImageLoader imageLoader;
@@ -128,7 +128,7 @@ public class FirstFragment108 extends Fragment {
                     // Any missing key or index from here on throws JSONException. That ends the
                     // whole loop, and the lists keep only the entries added before the failure.
                     jsonArray = rootObject.getJSONArray("items");
-                    for(int  x=0;x<cont;x++){
+                    for(int  x=0;x<jsonArray.length();x++){
                         // Each item must have snippet.title, snippet.resourceId.videoId,
                         // snippet.channelTitle and snippet.thumbnails.medium.url. A single absent
                         // one stops the parse at that item.
@@ -177,6 +177,9 @@ public class FirstFragment108 extends Fragment {
             protected void onPostExecute(final Long result) {
                 // Runs on the UI thread once the background work is done. The adapter gets the
                 // same list objects filled above, not copies.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
