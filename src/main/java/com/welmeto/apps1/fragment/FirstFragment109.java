@@ -55,7 +55,7 @@ public class FirstFragment109 extends Fragment {
     private ArrayList<String> listinfo;
     private ArrayList<String> listimages;
     private ArrayList<String> listitems;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private CustomAdapter adapter;
     private ListView cardList;
     public ImageLoader imageLoader;
@@ -124,10 +124,11 @@ public class FirstFragment109 extends Fragment {
                     series=srt.split("\"snippet\"");
                     cont=series.length;
                     number = String.valueOf(cont);
-                    // A JSONException anywhere below ends the loop. Entries added before it
-                    // remain, and later ones are skipped.
+                    // A JSONException for one item skips only that item. The other entries
+                    // are still added.
                     jsonArray = rootObject.getJSONArray("items");
                     for(int  x=0;x<cont;x++){
+                        try {
                         // Required per item: snippet.title, snippet.resourceId.videoId,
                         // snippet.channelTitle and snippet.thumbnails.medium.url.
                         JSONObject jsonObj = jsonArray.getJSONObject(x);
@@ -146,6 +147,9 @@ public class FirstFragment109 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(chane);
                         listimages.add(thumbnails);
+                        } catch(JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch(JSONException e) {
                     e.printStackTrace();
@@ -172,6 +176,9 @@ public class FirstFragment109 extends Fragment {
 
             @Override
             protected void onPostExecute(final Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Called on the UI thread after doInBackground finishes. The adapter shares the
                 // list objects built there.
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks,listinfo,listimages);
