@@ -55,7 +55,7 @@ public class FirstFragment11 extends Fragment {
 	String srt;
 	public ImageLoader imageLoader;
 	int cont = -1;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String link;
 	String linken;
 	
@@ -169,7 +169,8 @@ public class FirstFragment11 extends Fragment {
 					// snippet.channelTitle and snippet.thumbnails.medium.url, or a JSONException
 					// is thrown.
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
-					for(int x = 0; x < cont; x +=1){
+					for(int x = 0; x < jsonArray.length(); x +=1){
+						try {
 						JSONObject jsonObject1 = jsonArray.getJSONObject(x);
 
 						JSONObject snippet = jsonObject1.getJSONObject("snippet");
@@ -192,6 +193,9 @@ public class FirstFragment11 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 
@@ -217,6 +221,9 @@ public class FirstFragment11 extends Fragment {
 
 			// Runs on the UI thread after doInBackground, so touching views here is allowed.
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 
 
 
