@@ -57,7 +57,7 @@ public class FirstFragment111 extends Fragment {
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install"; 
     
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ListView cardList;
     String link;
     String linken;
@@ -88,8 +88,7 @@ public class FirstFragment111 extends Fragment {
 
         View v = inflater.inflate(R.layout.play_listview, group, false);
         cardList = (ListView) v.findViewById(R.id.card_list);
-        // progress is static, so every instance shares it and the most recently created view owns
-        // it.
+        // progress belongs to this instance and to the view it created.
         progress = (ProgressBar) v.findViewById(R.id.progressBar);     
         return v;
     }
@@ -168,6 +167,9 @@ public class FirstFragment111 extends Fragment {
                                      // This runs whether or not parsing succeeded, because
                                      // doInBackground always returns null and failures are only
                                      // caught and printed.
+                                     if (getActivity() == null) {
+                                         return;
+                                     }
                                      adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                                      adapter.enableAutoMeasure(130);
                                      cardList.setAdapter(adapter);
