@@ -57,7 +57,7 @@ public class FirstFragment112 extends Fragment {
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install"; 
     
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ListView cardList;
     String link;
     String linken;
@@ -88,8 +88,7 @@ public class FirstFragment112 extends Fragment {
 
         View v = inflater.inflate(R.layout.play_listview, group, false);
         cardList = (ListView) v.findViewById(R.id.card_list);
-        // progress is static, so every instance shares it and the most recently created view owns
-        // it.
+        // progress belongs to this instance's own view.
         progress = (ProgressBar) v.findViewById(R.id.progressBar);     
         return v;
     }
@@ -137,6 +136,7 @@ public class FirstFragment112 extends Fragment {
                            for (int x=0; x<cont;x++){
                             // here we get items in an array
                             JSONObject localJSONObject2 = jsonArray.getJSONObject(x).getJSONObject("snippet");
+                            try {
                             String title = localJSONObject2.getString("title");
                             String videoId = localJSONObject2.getJSONObject("resourceId").getString("videoId");
                             String channelTitle = localJSONObject2.getString("channelTitle");
@@ -148,6 +148,9 @@ public class FirstFragment112 extends Fragment {
                             listlinks.add(videoId);
             				listinfo.add(channelTitle);
             				listimages.add(thumbnail);
+                            } catch (JSONException e) {
+                              e.printStackTrace();
+                            }
                            }
                 } catch (JSONException e) {
                   e.printStackTrace();
@@ -168,6 +171,9 @@ public class FirstFragment112 extends Fragment {
                                      // This runs whether or not parsing succeeded, because
                                      // doInBackground always returns null and failures are only
                                      // caught and printed.
+                                     if (getActivity() == null) {
+                                             return;
+                                     }
                                      adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                                      adapter.enableAutoMeasure(130);
                                      cardList.setAdapter(adapter);
