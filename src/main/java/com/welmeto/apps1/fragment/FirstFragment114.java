@@ -45,7 +45,7 @@ public class FirstFragment114 extends Fragment{
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
 	private Fragment mContent;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private ListView cardList;
 	String link;
 	boolean install;
@@ -116,7 +116,7 @@ public class FirstFragment114 extends Fragment{
 							JSONObject json = new JSONObject(srt);
 							// number of entries is taken from how often "snippet" occurs in the raw response
 							series = srt.split("\"snippet\"");
-							cont = series.length;
+							cont = series.length - 1;
 					        number = String.valueOf(cont);					        
 							JSONArray jsonArray = json.getJSONArray("items");
 					        for (int x = 0; x < cont; x++) {
@@ -161,6 +161,9 @@ public class FirstFragment114 extends Fragment{
 			@Override
 			protected void onPostExecute(Long result) {
 				// Runs on the main thread after doInBackground has finished writing the lists.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
