@@ -51,7 +51,7 @@ public class FirstFragment116 extends Fragment {
     String number;
     String[] series=null;
     private ArrayList<String> listnames;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private CustomAdapter adapter;
 	private ArrayList<String> listinfo;
 	private ArrayList<String> listlinks;
@@ -218,6 +218,9 @@ public class FirstFragment116 extends Fragment {
 
 				// This runs on the UI thread after doInBackground has returned, so the lists are
 				// final here. The adapter is given the same four list objects.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
