@@ -59,10 +59,9 @@ public class FirstFragment117 extends Fragment {
 	private ArrayList<String> listlinks;
 	private ArrayList<String> listimages;
 	/**
-	 * Static, so every instance shares one bar; each onCreateView overwrites it with the bar from
-	 * the view it has just inflated.
+	 * Per instance; each onCreateView sets it to the bar from the view it has just inflated.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader;
 	int cont = -1;
 	private static final String ARG_POSITION = "position";
@@ -164,6 +163,9 @@ public class FirstFragment117 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames,
 								listlinks,listinfo,listimages);
 				adapter.enableAutoMeasure(130);
