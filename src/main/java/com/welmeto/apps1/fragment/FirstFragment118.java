@@ -59,10 +59,9 @@ public class FirstFragment118 extends Fragment {
 	private ArrayList<String> listlinks;
 	private ArrayList<String> listimages;
 	/**
-	 * Static, so all instances share one bar; whichever onCreateView ran last decides which bar is
-	 * shown and hidden.
+	 * Each instance holds its own bar, set in onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader;
 	int cont = -1;
 	private static final String ARG_POSITION = "position";
@@ -161,6 +160,7 @@ public class FirstFragment118 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames,
 								listlinks,listinfo,listimages);
 				adapter.enableAutoMeasure(130);
