@@ -61,7 +61,7 @@ public class FirstFragment119 extends Fragment{
 	  private CustomAdapter adapter;
 
 
-	  private static ProgressBar progress;
+	  private ProgressBar progress;
 	  private ArrayList<String> listitems;
 	  private ArrayList<String> listimages;
 	  private ArrayList<String> listlinks;
@@ -122,8 +122,8 @@ public class FirstFragment119 extends Fragment{
 									try
 								    {
 								      JSONObject localJSONObject1 = new JSONObject(srt);
-								      // The loop bound comes from counting "snippet" keys in the
-								      // raw text, not from the array length. For example, three
+								      // cont counts "snippet" keys in the raw text; the loop
+								      // bound is the array length. For example, three
 								      // occurrences split into four pieces, so cont = 4.
 								      series = srt.split("\"snippet\"");
 								      cont = series.length;
@@ -133,7 +133,8 @@ public class FirstFragment119 extends Fragment{
 								      // Each pass reads all four fields before adding any of them.
 								      // A JSONException therefore leaves the four lists the same
 								      // length, with row i of each belonging together.
-								      for (int x = 0; x < cont; x++) {
+								      for (int x = 0; x < jsonArray.length(); x++) {
+										  try {
 										  JSONObject localJSONObject2 = jsonArray
 					                    			      .getJSONObject(x)
 					                    			      .getJSONObject("snippet");
@@ -145,6 +146,9 @@ public class FirstFragment119 extends Fragment{
 											listlinks.add(str2);
 										    listinfo.add(str3);
 										    listimages.add(str4);
+										  } catch (JSONException itemException) {
+											  itemException.printStackTrace();
+										  }
 										  
 								      }
 								    }
@@ -182,6 +186,7 @@ public class FirstFragment119 extends Fragment{
 								// The lists are passed in a fixed order: titles, video ids,
 								// channel titles, thumbnail URLs. getBucketElement receives them
 								// in that same order.
+								if (getActivity() == null) return;
 								adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
 								adapter.enableAutoMeasure(130);
 								cardList.setAdapter(adapter);
