@@ -61,7 +61,7 @@ public class FirstFragment12 extends Fragment{
 	  private CustomAdapter adapter;
 
 
-	  private static ProgressBar progress;
+	  private ProgressBar progress;
 	  private ArrayList<String> listitems;
 	  private ArrayList<String> listimages;
 	  private ArrayList<String> listlinks;
@@ -178,6 +178,9 @@ public class FirstFragment12 extends Fragment{
 								@Override
 								protected void onPostExecute(Long result) 
 								{	
+								if (getActivity() == null) {
+									return;
+								}
 				             				       
 								// The lists are passed in a fixed order: titles, video ids,
 								// channel titles, thumbnail URLs. getBucketElement receives them
