@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * "install" argument decides how a tapped row is opened.
  */
 public class FirstFragment123 extends Fragment {
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private CustomAdapter adapter;
     private ListView cardList;
     private ArrayList<String> listnames;
@@ -170,6 +170,9 @@ public class FirstFragment123 extends Fragment {
 
                 // This runs on the UI thread after doInBackground returns, so the lists are
                 // complete and no longer written when the adapter takes them.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130f);
                 cardList.setAdapter(adapter);
