@@ -57,10 +57,9 @@ public class FirstFragment124 extends Fragment {
 
 	private CustomAdapter adapter;
 	/**
-	 * This field is static, so every instance of this fragment shares the bar found in whichever
-	 * view was inflated last.
+	 * Each instance of this fragment keeps the bar found in its own inflated view.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	private ListView cardList;
 	String link;
@@ -183,6 +182,9 @@ public class FirstFragment124 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130F);
