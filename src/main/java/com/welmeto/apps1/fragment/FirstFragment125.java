@@ -57,10 +57,9 @@ public class FirstFragment125 extends Fragment {
 
 	private CustomAdapter adapter;
 	/**
-	 * This field is static, so every instance of this fragment shares the bar found in whichever
-	 * view was inflated last.
+	 * Each instance of this fragment holds the bar found in its own inflated view.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	private ListView cardList;
 	String link;
@@ -134,29 +133,31 @@ public class FirstFragment125 extends Fragment {
 					cont= series.length;					
 					number = String.valueOf(cont);
 					// Each item must have snippet.title, snippet.resourceId.videoId,
-					// snippet.channelTitle and snippet.thumbnails.medium.url. A missing key throws
-					// and ends the loop.
+					// snippet.channelTitle and snippet.thumbnails.medium.url. An item missing a key
+					// is skipped.
 					JSONArray items = jobj.getJSONArray("items");
 
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < items.length(); x++) {
+						try {
+							JSONObject entry = items.getJSONObject(x);
+							JSONObject title = entry.getJSONObject("snippet");
+							String name = title.getString("title");
+							JSONObject id = title.getJSONObject("resourceId");
+							String idv = id.getString("videoId");
+							String playlist = title.getString("channelTitle");
+							JSONObject image = title.getJSONObject("thumbnails");
+							JSONObject image1 = image.getJSONObject("medium");
+							String value = image1.getString("url");
 
-						JSONObject entry = items.getJSONObject(x);
-						JSONObject title = entry.getJSONObject("snippet");
-						String name = title.getString("title");
-						JSONObject id = title.getJSONObject("resourceId");
-						String idv = id.getString("videoId");
-						String playlist = title.getString("channelTitle");
-						JSONObject image = title.getJSONObject("thumbnails");
-						JSONObject image1 = image.getJSONObject("medium");
-						String value = image1.getString("url");
-
-						// All four lists are appended in the same pass, so index i in each
-						// describes the same video, and the adapter depends on that alignment.
-						listnames.add(name);
-						listlinks.add(idv);
-						listinfo.add(playlist);
-						listimages.add(value);
-
+							// All four lists are appended in the same pass, so index i in each
+							// describes the same video, and the adapter depends on that alignment.
+							listnames.add(name);
+							listlinks.add(idv);
+							listinfo.add(playlist);
+							listimages.add(value);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -183,6 +184,9 @@ public class FirstFragment125 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130F);
