@@ -63,10 +63,9 @@ public class FirstFragment126 extends Fragment {
     int cont=-1;
     public ImageLoader imageLoader;
     /**
-     * Static, so every instance of this class shares the bar found by the latest onCreateView
-     * call.
+     * The bar found by this instance's onCreateView call.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
 
 
@@ -142,7 +141,7 @@ public class FirstFragment126 extends Fragment {
                 number= String.valueOf(cont);
 
                 JSONArray mJsonArray = obj.getJSONArray("items");
-                for(int x=0; x<cont; x++){
+                for(int x=0; x<mJsonArray.length(); x++){
                     // Each entry is read as items[x].snippet with title, resourceId.videoId,
                     // channelTitle and thumbnails.medium.url. A missing key or index throws
                     // JSONException and ends the loop.
@@ -192,6 +191,9 @@ public class FirstFragment126 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The lists are handed over by reference, so the adapter holds the same instances
                 // that doInBackground filled.
                 adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
