@@ -63,9 +63,9 @@ public class FirstFragment127 extends Fragment {
     int cont=-1;
     public ImageLoader imageLoader;
     /**
-     * Static, so all instances of this class share the bar set by the most recent onCreateView.
+     * Per instance, so each fragment keeps the bar set by its own onCreateView.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
 
 
@@ -134,7 +134,7 @@ public class FirstFragment127 extends Fragment {
                 JSONObject obj = new JSONObject(srt);
                 // entry count taken from the occurrences of the snippet key
                 series = srt.split("\"snippet\"");
-                cont = series.length;
+                cont = series.length - 1;
                 number= String.valueOf(cont);
 
                 JSONArray mJsonArray = obj.getJSONArray("items");
@@ -188,6 +188,9 @@ public class FirstFragment127 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The adapter receives the very lists filled in doInBackground, not copies.
                 adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure( 130 );
