@@ -47,10 +47,9 @@ public class FirstFragment128 extends Fragment{
     String number, link, linken;
     String[] season;
     /**
-     * Static, so every instance shares one bar, and each onCreateView replaces it with the bar
-     * from the newest view.
+     * Each instance keeps the bar from its own view, set in onCreateView.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     private InterstitialAd interstitial;
     private CustomAdapter adapter;
@@ -127,22 +126,26 @@ public class FirstFragment128 extends Fragment{
 
                     // The four lists grow in step, one entry per item, so index i in each refers
                     // to the same video.
-                    for (int x = 0; x < cont; x++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(x);
-                        JSONObject locals = jsonObject.getJSONObject("snippet");
-                        String title = locals.getString("title");
-                        String link2 = locals.getJSONObject("resourceId").getString("videoId");
-                        String desc = locals.getString("channelTitle");
-                        String image = locals.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                        listnames.add(title);
-                        listlinks.add(link2);
-                        listinfo.add(desc);
-                        listimages.add(image);
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        try {
+                            JSONObject jsonObject = jsonArray.getJSONObject(x);
+                            JSONObject locals = jsonObject.getJSONObject("snippet");
+                            String title = locals.getString("title");
+                            String link2 = locals.getJSONObject("resourceId").getString("videoId");
+                            String desc = locals.getString("channelTitle");
+                            String image = locals.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                            listnames.add(title);
+                            listlinks.add(link2);
+                            listinfo.add(desc);
+                            listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (JSONException e1) {
-                    // Any JSONException ends parsing here. The lists keep the items added before
-                    // it, and an unparseable body leaves them empty.
+                    // A JSONException here ends parsing; an item that fails is skipped above,
+                    // and an unparseable body leaves the lists empty.
                     e1.printStackTrace();
                 }
 
@@ -165,6 +168,9 @@ public class FirstFragment128 extends Fragment{
 
                 // The adapter is built from whatever the background step filled, so an empty list
                 // is shown when nothing was parsed.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(),
                         listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
