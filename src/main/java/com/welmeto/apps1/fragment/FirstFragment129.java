@@ -47,10 +47,9 @@ public class FirstFragment129 extends Fragment{
     String number, link, linken;
     String[] season;
     /**
-     * Static, so every instance shares one bar, and each onCreateView replaces it with the bar
-     * from the newest view.
+     * Each instance keeps its own bar, set from its view in onCreateView.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     private InterstitialAd interstitial;
     private CustomAdapter adapter;
