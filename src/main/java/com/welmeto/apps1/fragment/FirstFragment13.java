@@ -58,7 +58,7 @@ public class FirstFragment13 extends Fragment {
 
 	String link, linken, number;
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	private CustomAdapter adapter;
 
@@ -213,6 +213,9 @@ public class FirstFragment13 extends Fragment {
 
 				// This runs on the main thread after the download. CustomAdapter stores references
 				// to these lists rather than copies, so they must not change after this point.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks, listinfo, listimages);
 
