@@ -58,7 +58,7 @@ public class FirstFragment130 extends Fragment {
 
 	String link, linken, number;
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	private CustomAdapter adapter;
 
@@ -156,19 +156,19 @@ public class FirstFragment130 extends Fragment {
 				// where the key belongs.
 				srt = Network.convertStreamToString(Network.Get(link
 						+ "YOUR_API_KEY"));
-				// One JSONException, whether from the parse or from any entry, stops the loop.
+				// A JSONException from the parse stops the loading; an entry that throws is skipped.
 				// Rows already added are kept and shown.
 				try {
 					JSONObject json = new JSONObject(srt);
 					series = srt
 							.split("\"snippet\"");
-					// The loop bound counts the pieces from splitting the raw text on the
-					// "snippet" key, not the items array. Text holding that key 3 times gives cont
-					// = 4 and indices 0 to 3.
+					// cont counts the pieces from splitting the raw text on the "snippet" key.
+					// The loop bound is the length of the items array.
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = json.getJSONArray("items");
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
+						try {
 						JSONObject entry = jsonArray.getJSONObject(x);
 						JSONObject snippet = entry.getJSONObject("snippet");
 						String title = snippet.getString("title");
@@ -186,6 +186,9 @@ public class FirstFragment130 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -211,6 +214,9 @@ public class FirstFragment130 extends Fragment {
 
 				// This runs on the main thread once loading ends. The adapter holds these very
 				// lists, so they must stay unchanged from here on.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks, listinfo, listimages);
 
