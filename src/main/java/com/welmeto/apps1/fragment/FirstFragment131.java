@@ -134,7 +134,7 @@ public class FirstFragment131 extends Fragment {
 
                     JSONArray jsonArray = root.getJSONArray("items");
 
-                    for (int x = 0; x < cont; x++) {
+                    for (int x = 0; x < jsonArray.length(); x++) {
                         // Every getter in this loop throws JSONException when its index or key is
                         // missing. The catch then ends the whole loop, so later items are dropped
                         // and the earlier ones stay listed.
@@ -180,6 +180,9 @@ public class FirstFragment131 extends Fragment {
             protected void onPostExecute(Long result) {
                 // This runs on the UI thread after doInBackground returns, so the lists are
                 // complete and no longer written.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
