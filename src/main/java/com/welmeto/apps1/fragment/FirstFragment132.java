@@ -134,10 +134,11 @@ public class FirstFragment132 extends Fragment {
 
                     JSONArray jsonArray = root.getJSONArray("items");
 
-                    for (int x = 0; x < cont; x++) {
+                    for (int x = 0; x < jsonArray.length(); x++) {
                         // Every getter in this loop throws JSONException when its index or key is
-                        // missing. The catch then ends the whole loop, so later items are dropped
-                        // and the earlier ones stay listed.
+                        // missing. The inner catch then skips only that item, and the other items
+                        // stay listed.
+                        try {
                         JSONObject jObject = jsonArray.getJSONObject(x);
                         JSONObject snippet = jObject.getJSONObject("snippet");
                         String titulo = snippet.getString("title");
@@ -157,6 +158,9 @@ public class FirstFragment132 extends Fragment {
                         listlinks.add(url);
                         listinfo.add(tiempo);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
 
@@ -180,6 +184,9 @@ public class FirstFragment132 extends Fragment {
             protected void onPostExecute(Long result) {
                 // This runs on the UI thread after doInBackground returns, so the lists are
                 // complete and no longer written.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
