@@ -55,10 +55,9 @@ public class FirstFragment134 extends Fragment{
 	private ArrayList<String> listimages,listnames,listinfo,listlinks,listitems;
 	public ImageLoader imageLoader;
 	/**
-	 * This is static, so every instance of this class shares one bar, and the most recent
-	 * onCreateView replaces it.
+	 * Each instance holds its own bar, set in its onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private CustomAdapter adapter1;
 	private InterstitialAd  interstitial;
 	int cont = -1;
@@ -174,6 +173,9 @@ ViewHolder(View row)
             protected void onPostExecute(Long result) {
             	// This runs on the main thread after doInBackground, whether or not parsing
             	// succeeded.
+            	if (getActivity() == null) {
+            		return;
+            	}
             	adapter1 =new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
         		adapter1.enableAutoMeasure(130);
         		cardList.setAdapter(adapter1);
