@@ -67,7 +67,7 @@ public class FirstFragment136 extends Fragment {
 	private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
 	private static final Pattern imageP = Pattern.compile("\"url\":\"(.+?)\"");
 	private static final Pattern timeP = Pattern.compile("\"duration\":\"(.+?)\"");
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader;
 	private InterstitialAd interstitial;
 	
@@ -136,8 +136,9 @@ public class FirstFragment136 extends Fragment {
 						JSONArray mJsonArray = jp.getJSONArray("items");
 						for(int i = 0; i < cont ; i++){
 						
+						  try {
 						    // getJSONObject throws JSONException once i passes the end of items,
-						    // and so does any missing key below. Either one ends the loop.
+						    // and so does any missing key below. Either one skips only that entry.
 						    JSONObject item = mJsonArray.getJSONObject(i);
 						   
 					
@@ -155,6 +156,9 @@ public class FirstFragment136 extends Fragment {
 							listlinks.add(youtubeid);//agrego el link a la lista
 							listinfo.add(autor); // agrega el autor a la lista
 							listimages.add(img);//agrega la picture a la lista
+						  } catch (JSONException e) {
+							e.printStackTrace();
+						  }
 							
 							
 						}
@@ -187,6 +191,9 @@ public class FirstFragment136 extends Fragment {
 					  
 					// This runs on the main thread after doInBackground returns, so the lists are
 					// complete here. If nothing was parsed, the adapter is simply empty.
+					if (getActivity() == null) {
+						return;
+					}
 					adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
 					adapter.enableAutoMeasure(130);
 					cardList.setAdapter(adapter);
