@@ -67,7 +67,7 @@ public class FirstFragment138 extends Fragment {
 	boolean install;
 	AdView mAdView;
 	
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	
 	public static FirstFragment newInstance(int i, boolean app) {
 		  FirstFragment f = new FirstFragment();
@@ -140,7 +140,7 @@ public class FirstFragment138 extends Fragment {
 						// missing key throws and adds nothing, so the lists stay the same length
 						// and index x lines up across them. Items parsed before the failure are
 						// kept.
-						for (int x = 0; x < cont; x++) {
+						for (int x = 0; x < jsonArray.length(); x++) {
 						JSONObject obj = jsonArray.getJSONObject(x);
 						JSONObject stats = obj.getJSONObject("snippet");
 						
@@ -179,6 +179,9 @@ public class FirstFragment138 extends Fragment {
     
 	    
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130.0f);
 				cardList.setAdapter(adapter);
