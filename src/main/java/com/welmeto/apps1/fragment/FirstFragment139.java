@@ -61,7 +61,7 @@ public class FirstFragment139 extends Fragment {
 	private InterstitialAd interstitial;
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	boolean install;
 	private CustomAdapter adapter;
 	private ListView cardList;
@@ -130,7 +130,7 @@ public class FirstFragment139 extends Fragment {
 					JSONArray  jsonArray= root.getJSONArray("items");
 
 
-					for (int x = 0; x < cont; x++){
+					for (int x = 0; x < jsonArray.length(); x++){
 						String title, thumbnail, videoId, channelTitle;
 
 						// Each item needs snippet.title, resourceId.videoId, channelTitle and
@@ -170,6 +170,9 @@ public class FirstFragment139 extends Fragment {
 			// Result is always null and is not read. Only the filled lists matter.
 			protected void onPostExecute(final Long result)
 			{
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(
 						getActivity(), listnames,listlinks,listinfo, listimages);
 				adapter.enableAutoMeasure(130);
