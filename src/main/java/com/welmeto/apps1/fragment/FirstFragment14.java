@@ -61,7 +61,7 @@ public class FirstFragment14 extends Fragment {
 	private InterstitialAd interstitial;
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	boolean install;
 	private CustomAdapter adapter;
 	private ListView cardList;
@@ -113,7 +113,7 @@ public class FirstFragment14 extends Fragment {
 				listinfo=new ArrayList <String> ();
 				listimages=new ArrayList <String> ();
 				srt = Network.convertStreamToString(Network.Get(link+"YOUR_API_KEY"));
-				// On JSONException the lists keep whatever was added before it. A body that is not
+				// An item with a missing key is skipped and the others are kept. A body that is not
 				// JSON leaves them empty, so the list shows nothing.
 				try {
 					JSONObject root = new JSONObject(srt);
@@ -127,11 +127,12 @@ public class FirstFragment14 extends Fragment {
 					JSONArray  jsonArray= root.getJSONArray("items");
 
 
-					for (int x = 0; x < cont; x++){
+					for (int x = 0; x < jsonArray.length(); x++){
 						String title, thumbnail, videoId, channelTitle;
 
 						// Every item must carry snippet.title, resourceId.videoId, channelTitle
-						// and thumbnails.medium.url. Any missing key throws and stops the loop.
+						// and thumbnails.medium.url. Any missing key throws and skips that item.
+						try {
 						JSONObject object = jsonArray.getJSONObject(x).getJSONObject("snippet");
 
 						title= object.getString("title");
@@ -147,6 +148,9 @@ public class FirstFragment14 extends Fragment {
 						listlinks.add(videoId);
 						listinfo.add(channelTitle);
 						listimages.add(thumbnail);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -168,6 +172,9 @@ public class FirstFragment14 extends Fragment {
 			// shows.
 			protected void onPostExecute(final Long result)
 			{
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(
 						getActivity(), listnames,listlinks,listinfo, listimages);
 				adapter.enableAutoMeasure(130);
