@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FirstFragment140 extends Fragment {
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     String number;
     String[] season;
@@ -138,7 +138,7 @@ public class FirstFragment140 extends Fragment {
 
                     JSONArray ja = jobj.getJSONArray("items");
 
-                    for (int x = 0; x < cont; x++) {
+                    for (int x = 0; x < ja.length(); x++) {
                         JSONObject jsonobject = ja.getJSONObject(x);
                         JSONObject snippet = jsonobject.getJSONObject("snippet");
                         String tit = snippet.getString("title");
@@ -187,6 +187,9 @@ public class FirstFragment140 extends Fragment {
                 // onPostExecute runs on the UI thread after doInBackground has returned, so the
                 // lists it filled are final here. They are handed to the adapter as they are,
                 // without copying.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
