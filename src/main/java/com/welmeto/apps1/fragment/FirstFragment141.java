@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FirstFragment141 extends Fragment {
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     String number;
     String[] season;
@@ -126,9 +126,8 @@ public class FirstFragment141 extends Fragment {
 
                 srt = Network.convertStreamToString(Network.Get(link + "YOUR_API_KEY"));
 
-                // Any JSONException, whether from parsing the text or from a key missing in one
-                // item, ends the loop. Rows added before it stay, so the list shows only those. If
-                // parsing fails at once, the list shows nothing.
+                // A JSONException from parsing the text ends the load and the list shows nothing.
+                // A key missing in one item skips only that item; the other rows are still added.
                 try {
                     JSONObject jobj = new JSONObject(srt);
                     series = srt.split("\"snippet\"");
@@ -138,29 +137,33 @@ public class FirstFragment141 extends Fragment {
 
                     JSONArray ja = jobj.getJSONArray("items");
 
-                    for (int x = 0; x < cont; x++) {
-                        JSONObject jsonobject = ja.getJSONObject(x);
-                        JSONObject snippet = jsonobject.getJSONObject("snippet");
-                        String tit = snippet.getString("title");
-                        JSONObject resource = snippet.getJSONObject("resourceId");
+                    for (int x = 0; x < ja.length(); x++) {
+                        try {
+                            JSONObject jsonobject = ja.getJSONObject(x);
+                            JSONObject snippet = jsonobject.getJSONObject("snippet");
+                            String tit = snippet.getString("title");
+                            JSONObject resource = snippet.getJSONObject("resourceId");
 
-                        String videoId = resource.getString("videoId");
+                            String videoId = resource.getString("videoId");
 
-                        String info = snippet.getString("channelTitle");
+                            String info = snippet.getString("channelTitle");
 
-                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
-                        JSONObject medium = thumbnails.getJSONObject("medium");
+                            JSONObject medium = thumbnails.getJSONObject("medium");
 
-                        String image = medium.getString("url");
+                            String image = medium.getString("url");
 
-                        // The four lists stay parallel: index i in each belongs to the same item.
-                        // All four adds come after every field of the item has been read, so an
-                        // item with a missing field adds nothing to any list.
-                        listnames.add(tit);
-                        listlinks.add(videoId);
-                        listinfo.add(info);
-                        listimages.add(image);
+                            // The four lists stay parallel: index i in each belongs to the same item.
+                            // All four adds come after every field of the item has been read, so an
+                            // item with a missing field adds nothing to any list.
+                            listnames.add(tit);
+                            listlinks.add(videoId);
+                            listinfo.add(info);
+                            listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
 
@@ -187,6 +190,9 @@ public class FirstFragment141 extends Fragment {
                 // onPostExecute runs on the UI thread after doInBackground has returned, so the
                 // lists it filled are final here. They are handed to the adapter as they are,
                 // without copying.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
