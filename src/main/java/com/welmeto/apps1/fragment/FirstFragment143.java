@@ -66,7 +66,7 @@ public class FirstFragment143 extends Fragment {
     String[] series = null;
     String number;
     String[] season;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     private InterstitialAd interstitial;
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
@@ -148,7 +148,7 @@ public class FirstFragment143 extends Fragment {
 
                     // Every lookup runs before any add, so a missing key throws before the row is
                     // stored, and the four lists stay the same length and index-aligned.
-                    for (int x = 0; x < cont; x++) {
+                    for (int x = 0; x < jsonArray.length(); x++) {
                         JSONObject object = jsonArray.getJSONObject(x);
                         JSONObject JObject = object.getJSONObject("snippet");
                         String title = JObject.getString("title");
@@ -205,6 +205,9 @@ public class FirstFragment143 extends Fragment {
 
                 // Runs on the UI thread after doInBackground returns, so the lists are complete
                 // here. The adapter keeps references to these same lists.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130f);
                 cardList.setAdapter(adapter);
