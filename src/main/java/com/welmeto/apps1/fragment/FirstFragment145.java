@@ -56,9 +56,9 @@ public class FirstFragment145 extends Fragment {
     int cont = -1;
     String[] series = null;
     /**
-     * Static, so all instances share the bar from the most recently created view.
+     * The bar from this fragment's own view.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
@@ -132,13 +132,14 @@ public class FirstFragment145 extends Fragment {
                     series = srt.split("\"snippet\"");
                     // cont is the number of pieces the raw text splits into around the "snippet"
                     // key, which is one more than the key's occurrences. With 3 items it is 4, so
-                    // index 3 makes getJSONObject throw and the catch ends the loop with 3 rows.
+                    // index 3 makes getJSONObject throw and that index is skipped, leaving 3 rows.
                     cont = (series.length);
                     number = String.valueOf(cont);
                     JSONArray jArray = o.getJSONArray("items");
 
                     JSONObject c;
                     for (int x = 0; x < cont; x++) {
+                        try {
 
                         c = jArray.getJSONObject(x);
 
@@ -154,10 +155,13 @@ public class FirstFragment145 extends Fragment {
                         listlinks.add(item);
                         listinfo.add(info);
                         listimages.add(imagen);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (JSONException e1) {
-                    // Any parse failure stops the loop here, keeping the rows already added; the
+                    // A failure outside the per-item reads ends here, keeping the rows already added; the
                     // lists are never null after this point.
                     e1.printStackTrace();
                 }
@@ -182,6 +186,9 @@ public class FirstFragment145 extends Fragment {
 
                 // Runs on the main thread once doInBackground returns, and reads the lists it
                 // built.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,
                         listlinks, listinfo, listimages);
 
