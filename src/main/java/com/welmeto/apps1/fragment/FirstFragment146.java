@@ -45,7 +45,7 @@ public class FirstFragment146 extends Fragment {
     private Fragment mContent;
     private InterstitialAd interstitial;
     private CustomAdapter adapter = null;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     boolean install;
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
@@ -123,7 +123,7 @@ public class FirstFragment146 extends Fragment {
                     JSONObject jsonObjRecv = new JSONObject(srt);
                     // Item count is taken from the number of "snippet" pieces in the raw response
                     series = srt.split("\"snippet\"");
-                    cont =  series.length;
+                    cont =  series.length - 1;
                     number = String.valueOf(cont);
 
                     // Each entry is read from items[i].snippet: title, resourceId.videoId,
@@ -187,6 +187,7 @@ public class FirstFragment146 extends Fragment {
 
                 // Runs on the UI thread after doInBackground, so the adapter and visibility
                 // changes belong here.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130f);
                 cardList.setAdapter(adapter);
