@@ -45,7 +45,7 @@ public class FirstFragment147 extends Fragment {
     private Fragment mContent;
     private InterstitialAd interstitial;
     private CustomAdapter adapter = null;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     boolean install;
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
@@ -130,7 +130,7 @@ public class FirstFragment147 extends Fragment {
                     // channelTitle and thumbnails.medium.url. Any missing key throws JSONException
                     // and ends the loop.
                     JSONArray jsonArray = jsonObjRecv.getJSONArray("items");
-                    for ( int i = 0; i < cont; i++)
+                    for ( int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject JObject1 = jsonArray.getJSONObject(i);
                         JSONObject Obacco = JObject1.getJSONObject("snippet");
@@ -187,6 +187,7 @@ public class FirstFragment147 extends Fragment {
 
                 // Runs on the UI thread after doInBackground, so the adapter and visibility
                 // changes belong here.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130f);
                 cardList.setAdapter(adapter);
