@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class FirstFragment148 extends Fragment {
 	
-	private static ProgressBar progress;//Progressbar
+	private ProgressBar progress;//Progressbar
 	private static final String ARG_POSITION = "position";//Argumentos
 	private static final String ARG_APP = "install";//argumento boolean
 	//Expresiones regulares para parsear el JSON
@@ -160,6 +160,7 @@ public class FirstFragment148 extends Fragment {
 			//Despues de ejecutarse el doInBackground
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) return;
 				//Inicializo el custom adapter
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);		
 				adapter.enableAutoMeasure(130); //Tamanio del item
