@@ -119,9 +119,10 @@ public class FirstFragment149 extends Fragment {
 					cont = series.length;	
 					number = String.valueOf(cont);
 				JSONArray jsonArray = season.getJSONArray("items");	
-				// When x reaches the length of items, getJSONObject throws JSONException. The
-				// catch below ends the loop and keeps the entries already added.
-				for (int x =0; x < cont; x++) {
+				// The loop stops at the length of items. An item with a missing field is skipped
+				// and the following items are still read.
+				for (int x =0; x < jsonArray.length(); x++) {
+					try {
 					JSONObject season2 = jsonArray.getJSONObject(x);
 					JSONObject season3 = season2.getJSONObject("snippet");
 					String names = season3.getString("title");
@@ -137,6 +138,9 @@ public class FirstFragment149 extends Fragment {
 					listlinks.add(links);// lista los ids de los video
 					listinfo.add(info);// lista la informacion del video
 					listimages.add(imagenes);// lista las miniaturas del video
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					}
 				}
 					catch (JSONException e) {
@@ -160,6 +164,7 @@ public class FirstFragment149 extends Fragment {
 			//Despues de ejecutarse el doInBackground
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) return;
 				//Inicializo el custom adapter
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);		
 				adapter.enableAutoMeasure(130); //Tamanio del item
