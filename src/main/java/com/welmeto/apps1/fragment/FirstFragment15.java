@@ -136,10 +136,11 @@ public class FirstFragment15 extends Fragment {
 				 String videoId;
 				 String channelTitle;
 				 String thumbnails;
-				 for (int e = 0; e < cont; e++)
+				 for (int e = 0; e < array.length(); e++)
 			       { 
 					  // Each item gives a title, resourceId.videoId, channelTitle and the medium
 					  // thumbnail URL, all read from its snippet.
+					  try {
 					  JSONObject c = array.getJSONObject(e);
 					 title =  c.getJSONObject("snippet").getString("title");
 					 videoId = c.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
@@ -151,6 +152,7 @@ public class FirstFragment15 extends Fragment {
 					  listlinks.add(videoId);
 					  listinfo.add(channelTitle);
 					  listimages.add(thumbnails);
+					  } catch (JSONException ex) { ex.printStackTrace(); }
 				     
 					}
 			}
@@ -181,6 +183,7 @@ public class FirstFragment15 extends Fragment {
 		      
 			  // This runs on the UI thread after doInBackground, so the lists it filled are
 			  // complete by the time the adapter gets them.
+			  if (getActivity() == null) return;
 			  adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo,listimages);
 		      adapter.enableAutoMeasure(130);
 		      cardList.setAdapter(adapter);
