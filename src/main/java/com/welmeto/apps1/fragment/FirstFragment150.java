@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class FirstFragment150 extends Fragment {
 	private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader; 
 	String srt;
 	private static final Pattern hrefP     = Pattern.compile("\"stream_url\":\"(.+?)\"");
@@ -136,7 +136,7 @@ public class FirstFragment150 extends Fragment {
 				 String videoId;
 				 String channelTitle;
 				 String thumbnails;
-				 for (int e = 0; e < cont; e++)
+				 for (int e = 0; e < array.length(); e++)
 			       { 
 					  // Each item gives a title, resourceId.videoId, channelTitle and the medium
 					  // thumbnail URL, all read from its snippet.
@@ -177,6 +177,7 @@ public class FirstFragment150 extends Fragment {
 		  
 		  @Override
 		  protected void onPostExecute(Long bytes) {
+			  if (getActivity() == null) return;
 		  
 		      
 			  // This runs on the UI thread after doInBackground, so the lists it filled are
