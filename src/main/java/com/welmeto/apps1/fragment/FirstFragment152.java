@@ -42,10 +42,9 @@ public class FirstFragment152 extends Fragment {
 
 	String srt;
 	/**
-	 * Static, so every instance of this class shares the bar from whichever view was inflated
-	 * last.
+	 * Each instance of this class holds the bar from its own inflated view.
 	 */
-	static private ProgressBar progress;
+	private ProgressBar progress;
 
 	private static final Pattern hrefP = Pattern
 			.compile("\"stream_url\":\"(.+?)\"");
@@ -127,15 +126,15 @@ public class FirstFragment152 extends Fragment {
 				try {
 					JSONObject json = new JSONObject(srt);
 					// The raw text is split on "snippet" with its quotes, so a body with three
-					// occurrences yields four pieces and cont becomes 4; this count bounds the
-					// loop below.
+					// occurrences yields four pieces and cont becomes 4; the loop below is
+					// bounded by the items array instead.
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = json.getJSONArray("items");
 					String name, link, info, image;
 					JSONObject item, snippet, resourceId, thumbnails;
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
 						item = jsonArray.getJSONObject(x);
 						snippet = item.getJSONObject("snippet");
 						name = snippet.getString("title");
@@ -178,6 +177,9 @@ public class FirstFragment152 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// Runs on the main thread after doInBackground returns, so the lists are no longer
 				// being filled when the adapter takes them.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130);
