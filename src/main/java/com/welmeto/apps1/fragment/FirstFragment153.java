@@ -198,6 +198,9 @@ public class FirstFragment153 extends Fragment {
 			{
 				// This runs on the main thread once the background work returns, so the lists are
 				// complete here.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
