@@ -68,7 +68,7 @@ public class FirstFragment154 extends Fragment {
 
 	int cont = 0 - 1;
 	private 	CustomAdapter adapter;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private	ListView cardList;
 	private Fragment mContent;
 	
@@ -198,6 +198,9 @@ public class FirstFragment154 extends Fragment {
 			{
 				// This runs on the main thread once the background work returns, so the lists are
 				// complete here.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
