@@ -191,6 +191,9 @@ public class FirstFragment156 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 				// Runs on the UI thread once doInBackground has filled the lists.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks ,listinfo, listimages);
 	
 				adapter.enableAutoMeasure(130);
@@ -221,10 +224,9 @@ public class FirstFragment156 extends Fragment {
 	}
 
 	/**
-	 * Being static, this is shared by every instance of the class and holds the bar from the
-	 * latest onCreateView.
+	 * Holds the bar from this instance's onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	public class CustomAdapter extends BucketListAdapter3<String> {
 
