@@ -57,7 +57,7 @@ public class FirstFragment157 extends Fragment {
 	private final static Pattern imageP = Pattern.compile("\"url\":\"(.+?)\"");
 	private final static Pattern timeP = Pattern.compile("\"duration\":\"(.+?)\"");
 	private ArrayList<String> listnames, listimages, listinfo, listlinks;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private ListView cardList;
 	private CustomAdapter adapter;
 	private InterstitialAd interstitial;
@@ -120,9 +120,10 @@ public class FirstFragment157 extends Fragment {
 
 					JSONArray items = j.getJSONArray("items");
 
-					// Any JSONException ends the loop, including one for an index past the end of
-					// items. Rows added before it are kept.
+					// A JSONException skips only that item, including one for an index past the end
+					// of items. Other rows are kept.
 					for (int x = 0; x < cont; x++) {
+						try {
 						JSONObject snippet = items.getJSONObject(x).getJSONObject("snippet");
 						String title = snippet.getString("title");
 						JSONObject resourceId = snippet.getJSONObject("resourceId");
@@ -138,7 +139,9 @@ public class FirstFragment157 extends Fragment {
 						listlinks.add(videoId);
 						listinfo.add(channelTitle);
 						listimages.add(poster);
-
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -163,6 +166,7 @@ public class FirstFragment157 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 				// This runs on the main thread after doInBackground has assigned all four lists.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
