@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class FirstFragment16 extends Fragment {
     private CustomAdapter adapter;
     private ListView cardList;
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     private ArrayList<String> listlinks;
     private ArrayList<String> listnames;
@@ -187,6 +187,9 @@ public class FirstFragment16 extends Fragment {
 
             // This is called when doInBackground() is finished
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The adapter holds these list objects themselves.
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
