@@ -52,7 +52,7 @@ public class FirstFragment160 extends Fragment {
     private ArrayList<String> listimages;
     private CustomAdapter adapter;
     private ListView cardList;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     public ImageLoader imageLoader;
     String[] season;
@@ -125,23 +125,27 @@ public class FirstFragment160 extends Fragment {
                     cont = series.length;
                     number = String.valueOf(cont);
                     JSONArray jsonArray = json.getJSONArray("items");
-                    for (int i = 0; i < cont; i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // Each item needs snippet.title, snippet.resourceId.videoId,
                         // snippet.channelTitle and snippet.thumbnails.medium.url. A missing key
-                        // throws and ends the loop.
-                        JSONObject nestroot = jsonArray.getJSONObject(i);
-                        JSONObject snippet = nestroot.getJSONObject("snippet");
-                        String file = snippet.getString("title");
-                        JSONObject resourceId = snippet.getJSONObject("resourceId");
-                        String videoId = resourceId.getString("videoId");
-                        String info = snippet.getString("channelTitle");
-                        JSONObject portada = snippet.getJSONObject("thumbnails");
-                        JSONObject medium = portada.getJSONObject("medium");
-                        String imagend = medium.getString("url");
-                        listnames.add(file);
-                        listlinks.add(videoId);
-                        listinfo.add(info);
-                        listimages.add(imagend);
+                        // throws and skips only that item.
+                        try {
+                            JSONObject nestroot = jsonArray.getJSONObject(i);
+                            JSONObject snippet = nestroot.getJSONObject("snippet");
+                            String file = snippet.getString("title");
+                            JSONObject resourceId = snippet.getJSONObject("resourceId");
+                            String videoId = resourceId.getString("videoId");
+                            String info = snippet.getString("channelTitle");
+                            JSONObject portada = snippet.getJSONObject("thumbnails");
+                            JSONObject medium = portada.getJSONObject("medium");
+                            String imagend = medium.getString("url");
+                            listnames.add(file);
+                            listlinks.add(videoId);
+                            listinfo.add(info);
+                            listimages.add(imagend);
+                        } catch (JSONException e2) {
+                            e2.printStackTrace();
+                        }
                     }
                 } catch (JSONException e1) {
                     // A JSONException stops parsing but keeps the rows already added, so
@@ -164,6 +168,7 @@ public class FirstFragment160 extends Fragment {
             // progress bar for the filled list.
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(),listnames, listlinks, listinfo, listimages);
                 float ancho = (float) 130.0;
                 adapter.enableAutoMeasure(ancho);
