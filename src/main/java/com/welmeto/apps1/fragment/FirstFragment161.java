@@ -52,7 +52,7 @@ public class FirstFragment161 extends Fragment {
     private ArrayList<String> listimages;
     private CustomAdapter adapter;
     private ListView cardList;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     public ImageLoader imageLoader;
     String[] season;
@@ -125,10 +125,11 @@ public class FirstFragment161 extends Fragment {
                     cont = series.length;
                     number = String.valueOf(cont);
                     JSONArray jsonArray = json.getJSONArray("items");
-                    for (int i = 0; i < cont; i++) {
+                    for (int i = 0; i < Math.min(cont, jsonArray.length()); i++) {
                         // Each item needs snippet.title, snippet.resourceId.videoId,
                         // snippet.channelTitle and snippet.thumbnails.medium.url. A missing key
-                        // throws and ends the loop.
+                        // skips that item.
+                        try {
                         JSONObject nestroot = jsonArray.getJSONObject(i);
                         JSONObject snippet = nestroot.getJSONObject("snippet");
                         String file = snippet.getString("title");
@@ -142,6 +143,9 @@ public class FirstFragment161 extends Fragment {
                         listlinks.add(videoId);
                         listinfo.add(info);
                         listimages.add(imagend);
+                        } catch (JSONException e2) {
+                            e2.printStackTrace();
+                        }
                     }
                 } catch (JSONException e1) {
                     // A JSONException stops parsing but keeps the rows already added, so
@@ -164,6 +168,7 @@ public class FirstFragment161 extends Fragment {
             // progress bar for the filled list.
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(),listnames, listlinks, listinfo, listimages);
                 float ancho = (float) 130.0;
                 adapter.enableAutoMeasure(ancho);
