@@ -65,7 +65,7 @@ public class FirstFragment163 extends Fragment {
 
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP= "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
     /**
      * Both values go into the arguments Bundle so they survive re-creation. Position must be a
      * valid index into Ipsum.data, or doInBackground throws ArrayIndexOutOfBoundsException.
@@ -162,6 +162,7 @@ public class FirstFragment163 extends Fragment {
 
             // The returned Long is always null and is not read here.
             @Override protected void onPostExecute(Long l) {
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130.0F);
                 cardList.setAdapter(adapter);
