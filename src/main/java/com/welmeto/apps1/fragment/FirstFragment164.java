@@ -50,7 +50,7 @@ public class FirstFragment164  extends Fragment {
     private CustomAdapter adapter;
     private Fragment mContent;
     private ArrayList<String> listnames;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listitems;
     private ArrayList<String> listlinks;
     private ArrayList<String> listinfo;
@@ -132,18 +132,20 @@ public class FirstFragment164  extends Fragment {
                     // The four lists are appended together, so index i refers to the same item in
                     // each list.
                     JSONArray jsonArray = jsonRootObject.getJSONArray("items");
-                    for(int i = 0; i < cont; i++){
-                        JSONObject oneItem = jsonArray.getJSONObject(i);
-                        JSONObject snipet = oneItem.getJSONObject("snippet");
-                        String title = snipet.getString("title");
-                        String id = snipet.getJSONObject("resourceId").getString("videoId");
-                        String info = snipet.getString("channelTitle");
-                        String image = snipet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                    for(int i = 0; i < jsonArray.length(); i++){
+                        try {
+                            JSONObject oneItem = jsonArray.getJSONObject(i);
+                            JSONObject snipet = oneItem.getJSONObject("snippet");
+                            String title = snipet.getString("title");
+                            String id = snipet.getJSONObject("resourceId").getString("videoId");
+                            String info = snipet.getString("channelTitle");
+                            String image = snipet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 
-                        listnames.add(title);
-                        listlinks.add(id);
-                        listinfo.add(info);
-                        listimages.add(image);
+                            listnames.add(title);
+                            listlinks.add(id);
+                            listinfo.add(info);
+                            listimages.add(image);
+                        } catch (JSONException e) {e.printStackTrace();}
                     }
                 } catch (JSONException e) {e.printStackTrace();}
 
@@ -167,6 +169,7 @@ public class FirstFragment164  extends Fragment {
             protected void onPostExecute(Long result){
                 // Runs on the UI thread after doInBackground, so the lists are complete when they
                 // are handed over.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
