@@ -50,7 +50,7 @@ public class FirstFragment165  extends Fragment {
     private CustomAdapter adapter;
     private Fragment mContent;
     private ArrayList<String> listnames;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listitems;
     private ArrayList<String> listlinks;
     private ArrayList<String> listinfo;
@@ -127,7 +127,7 @@ public class FirstFragment165  extends Fragment {
                 try {
                     JSONObject jsonRootObject = new JSONObject(srt);
                     series = srt.split("\"snippet\"");
-                    cont = (series.length);
+                    cont = jsonRootObject.getJSONArray("items").length();
                     number = String.valueOf(cont);
                     // The four lists are appended together, so index i refers to the same item in
                     // each list.
@@ -167,6 +167,9 @@ public class FirstFragment165  extends Fragment {
             protected void onPostExecute(Long result){
                 // Runs on the UI thread after doInBackground, so the lists are complete when they
                 // are handed over.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
