@@ -59,7 +59,7 @@ public class FirstFragment167 extends Fragment {
     private ArrayList<String> listitems;
     private ArrayList<String> listinfo;
     private ArrayList<String> listimages;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private Fragment mContent;
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
@@ -166,6 +166,9 @@ public class FirstFragment167 extends Fragment {
             protected void onPostExecute(Long result) {
                 // The adapter is built only after the background work ends, so it never sees the
                 // lists while they are being filled.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
