@@ -40,7 +40,7 @@ public class FirstFragment168 extends Fragment {
 
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
-	private static ProgressBar progress;	
+	private ProgressBar progress;	
 	private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
 	private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
@@ -122,10 +122,11 @@ public class FirstFragment168 extends Fragment {
 
 					// cont counts the pieces left by splitting the raw text on the quoted key
 					// "snippet", which is one more than the number of occurrences; 3 occurrences
-					// give cont 4. The loop stops at the first JSONException, and the catch keeps
-					// whatever entries were already added.
+					// give cont 4. An index that throws a JSONException is skipped, and the loop
+					// goes on with the next one.
 					for(int x = 0; x <cont; x++)
 					{
+						try {
 						JSONObject Videosnippet = contactsJson.getJSONObject(x);
 						JSONObject snippet = Videosnippet.getJSONObject("snippet");
 						String Linkname = snippet.getString("title");
@@ -142,6 +143,9 @@ public class FirstFragment168 extends Fragment {
 						listlinks.add(URLlink);
 						listinfo.add(Urlsize);
 						listimages.add(urlimage); 
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}		
 
 
@@ -171,6 +175,7 @@ public class FirstFragment168 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// onPostExecute runs on the UI thread after doInBackground returns; the lists may
 				// be empty or only partly filled if parsing stopped early.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
