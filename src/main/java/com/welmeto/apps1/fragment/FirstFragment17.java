@@ -40,7 +40,7 @@ public class FirstFragment17 extends Fragment {
 
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
-	private static ProgressBar progress;	
+	private ProgressBar progress;	
 	private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
 	private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
@@ -122,10 +122,11 @@ public class FirstFragment17 extends Fragment {
 
 					// cont is the number of pieces from splitting the raw text on the quoted key
 					// "snippet", one more than its occurrences; 3 occurrences give cont 4. The
-					// first JSONException ends the loop, and the catch keeps the entries added so
-					// far.
+					// first JSONException in an item skips only that item, including the index past
+					// the last item.
 					for(int x = 0; x <cont; x++)
 					{
+						try {
 						JSONObject Videosnippet = contactsJson.getJSONObject(x);
 						JSONObject snippet = Videosnippet.getJSONObject("snippet");
 						String Linkname = snippet.getString("title");
@@ -141,6 +142,9 @@ public class FirstFragment17 extends Fragment {
 						listlinks.add(URLlink);
 						listinfo.add(Urlsize);
 						listimages.add(urlimage); 
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}		
 
 
@@ -170,6 +174,7 @@ public class FirstFragment17 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// onPostExecute runs on the UI thread once doInBackground returns; the lists can
 				// be empty or partly filled when parsing stopped early.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
