@@ -59,9 +59,9 @@ public class FirstFragment19 extends Fragment {
 	String linken;
 	public ImageLoader imageLoader;
 	/**
-	 * Static, so it holds the bar from the most recent onCreateView of any instance of this class.
+	 * Holds the bar from this instance's most recent onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
 	private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
@@ -115,20 +115,21 @@ public class FirstFragment19 extends Fragment {
 				listimages = new ArrayList<String>();
 
 				srt = Network.convertStreamToString(Network.Get(link+ "YOUR_API_KEY"));
-				// Any JSONException ends parsing at that point. The lists keep the entries added
-				// before it, and onPostExecute still builds the adapter from them.
+				// A JSONException in one item skips that item; one outside the loop ends parsing.
+				// The lists keep the entries added, and onPostExecute still builds the adapter from them.
 				try {
 					JSONObject localJSONObject1 = new JSONObject(srt);
 					series = srt.split("\"snippet\"");
 					// cont is the number of pieces srt splits into on the quoted key "snippet", so
-					// three occurrences give four pieces. The loop below runs on this count, not
-					// on the length of "items".
+					// three occurrences give four pieces. The loop below runs on the length of
+					// "items", not on this count.
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = localJSONObject1.getJSONArray("items");	
 			
 					// looping through All data
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
+						try {
 						JSONObject localJSONObject2 = jsonArray
 								.getJSONObject(x).getJSONObject("snippet");
 						String name = localJSONObject2.getString("title");
@@ -141,6 +142,9 @@ public class FirstFragment19 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(imgs);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -165,7 +169,9 @@ public class FirstFragment19 extends Fragment {
 
 			@Override
 			protected void onPostExecute(final Long result) {
-
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
