@@ -61,7 +61,7 @@ public class FirstFragment2 extends Fragment {
 	int cont = -1;
 	String[] series = null;
 	String link;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String[] season;
 	private InterstitialAd interstitial;
 	public ImageLoader imageLoader;
@@ -126,34 +126,36 @@ public class FirstFragment2 extends Fragment {
 						+ "YOUR_API_KEY"));
 				try {
 					JSONObject jsonObj = new JSONObject(srt);
-					// The loop bound is the number of pieces left after splitting the raw text on
-					// the "snippet" key, which is one more than its occurrences. For example, 3
-					// occurrences give cont 4.
+					// The loop bound is the number of entries in the "items" array.
 					series = srt.split("\"snippet\"");
-					cont = series.length;
-					number = String.valueOf(cont);
 					JSONArray jArray = jsonObj.getJSONArray("items");
+					cont = jArray.length();
+					number = String.valueOf(cont);
 					for (int x = 0; x < cont; x++) {
 						// Every field of an item is read before anything is added. When a
-						// JSONException ends the loop, the four lists stay the same length and
-						// hold only the items parsed so far.
-						JSONObject json_data = jArray.getJSONObject(x);
-						JSONObject json_data2 = json_data
-								.getJSONObject("snippet");
-						String tit = json_data2.getString("title");
-						JSONObject json_data3 = json_data2
-								.getJSONObject("resourceId");
-						String url = json_data3.getString("videoId");
-						String info = json_data2.getString("channelTitle");
-						JSONObject json_data4 = json_data2
-								.getJSONObject("thumbnails");
-						JSONObject json_data5 = json_data4
-								.getJSONObject("medium");
-						String image = json_data5.getString("url");
-						listnames.add(tit);
-						listlinks.add(url);
-						listinfo.add(info);
-						listimages.add(image);
+						// JSONException skips an item, the four lists stay the same length and
+						// the remaining items are still parsed.
+						try {
+							JSONObject json_data = jArray.getJSONObject(x);
+							JSONObject json_data2 = json_data
+									.getJSONObject("snippet");
+							String tit = json_data2.getString("title");
+							JSONObject json_data3 = json_data2
+									.getJSONObject("resourceId");
+							String url = json_data3.getString("videoId");
+							String info = json_data2.getString("channelTitle");
+							JSONObject json_data4 = json_data2
+									.getJSONObject("thumbnails");
+							JSONObject json_data5 = json_data4
+									.getJSONObject("medium");
+							String image = json_data5.getString("url");
+							listnames.add(tit);
+							listlinks.add(url);
+							listinfo.add(info);
+							listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,6 +178,8 @@ public class FirstFragment2 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null)
+					return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130);
