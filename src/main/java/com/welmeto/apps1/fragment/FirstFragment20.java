@@ -61,7 +61,7 @@ public class FirstFragment20 extends Fragment {
 	int cont = -1;
 	String[] series = null;
 	String link;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String[] season;
 	private InterstitialAd interstitial;
 	public ImageLoader imageLoader;
@@ -176,6 +176,8 @@ public class FirstFragment20 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null)
+					return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130);
