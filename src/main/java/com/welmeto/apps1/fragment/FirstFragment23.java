@@ -74,9 +74,9 @@ public class FirstFragment23 extends Fragment {
     String link;
     String srt;
     /**
-     * This field is static, so every instance shares the bar from the most recent onCreateView.
+     * Each instance holds the bar from its own onCreateView.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private InterstitialAd interstitial;
     AdView mAdView;
 
@@ -140,7 +140,7 @@ public class FirstFragment23 extends Fragment {
 
                     // one entry per "snippet" occurrence decides how many items are read
                     series = srt.split("\"snippet\"");
-                    cont = series.length;
+                    cont = series.length - 1;
                     number = String.valueOf(cont);
                     int x = 0;
 
@@ -195,6 +195,7 @@ public class FirstFragment23 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) return;
 
 
                 // This runs even when parsing failed, so an empty result shows an empty list
