@@ -74,9 +74,9 @@ public class FirstFragment24 extends Fragment {
     String link;
     String srt;
     /**
-     * This field is static, so every instance shares the bar from the most recent onCreateView.
+     * Each instance holds the bar from its own onCreateView.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private InterstitialAd interstitial;
     AdView mAdView;
 
@@ -133,8 +133,8 @@ public class FirstFragment24 extends Fragment {
 
                 srt = Network.convertStreamToString(Network.Get(link+"YOUR_API_KEY"));
 
-                // Any JSONException ends parsing. Entries added before it stay in the lists and
-                // are shown, and a response that is not JSON leaves all four lists empty.
+                // A JSONException while reading one entry skips only that entry, and a response
+                // that is not JSON leaves all four lists empty.
                 try {
                     JSONObject obj = new JSONObject(srt);
 
@@ -148,6 +148,7 @@ public class FirstFragment24 extends Fragment {
 
 
                     while (x<cont) {
+                        try {
 
                             // Every value is read before any add, so a missing key drops the whole
                             // entry. This keeps the four lists the same length and aligned by
@@ -166,6 +167,9 @@ public class FirstFragment24 extends Fragment {
                             listlinks.add(videoId);
                             listinfo.add(channelTitle);
                             listimages.add(imageUrl);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                         x++;
 
@@ -199,6 +203,9 @@ public class FirstFragment24 extends Fragment {
 
                 // This runs even when parsing failed, so an empty result shows an empty list
                 // instead of leaving the progress bar up.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
