@@ -60,7 +60,7 @@ public class FirstFragment25 extends Fragment {
     private static final Pattern timeP = Pattern
             .compile("\"duration\":\"(.+?)\"");
     public ImageLoader imageLoader ;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     int cont = -1;
     String[] season;
     String[] series = null;
@@ -122,7 +122,8 @@ public class FirstFragment25 extends Fragment {
 
                 srt = Network.convertStreamToString(Network.Get(link+"YOUR_API_KEY"));
 
-                // On a JSONException the lists keep whatever rows were added before the failure,
+                // An entry that throws a JSONException is skipped; on a JSONException outside the
+                // entry loop the lists keep whatever rows were added before the failure,
                 // possibly none, and onPostExecute still shows them.
                 try {
                     JSONObject jsonObject = new JSONObject(srt);
@@ -137,6 +138,7 @@ public class FirstFragment25 extends Fragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
 
                     for (int x = 0; x < cont; x++) {
+                        try {
                         JSONObject object = jsonArray.getJSONObject(x);
                         JSONObject snippet = object.getJSONObject("snippet");
                         String title = snippet.getString("title");
@@ -155,6 +157,7 @@ public class FirstFragment25 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(channelTitle);
                         listimages.add(url);
+                        } catch (JSONException e2) {e2.printStackTrace();}
                     }
                 } catch (JSONException e1) {e1.printStackTrace();}
                 return null;
@@ -172,6 +175,9 @@ public class FirstFragment25 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
                 // The adapter is built from the lists filled by the background task; the
                 // auto-measure value is passed straight to BucketListAdapter3.
