@@ -127,8 +127,8 @@ public class FirstFragment26 extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(srt);
 
-                    // The row count comes from how many pieces the raw text splits into around
-                    // each quoted snippet key, not from the length of the items array.
+                    // The raw text is also split around each quoted snippet key; the row count
+                    // comes from the length of the items array.
                     series = srt.split("\"snippet\"");
                     cont = series.length;
                     number = String.valueOf(cont);
@@ -136,7 +136,8 @@ public class FirstFragment26 extends Fragment {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-                    for (int x = 0; x < cont; x++) {
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        try {
                         JSONObject object = jsonArray.getJSONObject(x);
                         JSONObject snippet = object.getJSONObject("snippet");
                         String title = snippet.getString("title");
@@ -155,6 +156,7 @@ public class FirstFragment26 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(channelTitle);
                         listimages.add(url);
+                        } catch (JSONException e2) {e2.printStackTrace();}
                     }
                 } catch (JSONException e1) {e1.printStackTrace();}
                 return null;
@@ -172,6 +174,9 @@ public class FirstFragment26 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
                 // The adapter is built from the lists filled by the background task; the
                 // auto-measure value is passed straight to BucketListAdapter3.
