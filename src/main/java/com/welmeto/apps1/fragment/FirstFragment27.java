@@ -40,7 +40,7 @@ public class FirstFragment27 extends Fragment {
 
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     private Fragment mContent;
     String link;
@@ -139,9 +139,9 @@ public class FirstFragment27 extends Fragment {
 
                     // Each pass adds to all four lists only after every field of the item has been
                     // read, so the lists stay the same length and index-aligned. A JSONException
-                    // on any item, including one from an index past the end of items, ends the
-                    // loop and keeps the entries added before it.
-                    for (int x = 0; x < cont; x++) {
+                    // on one item skips that item and the loop goes on with the next.
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        try {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(x);
 
@@ -164,6 +164,9 @@ public class FirstFragment27 extends Fragment {
                         listlinks.add(videoId);
                         listinfo.add(channelTitle);
                         listimages.add(url);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                     }
 
@@ -191,6 +194,9 @@ public class FirstFragment27 extends Fragment {
             protected void onPostExecute(Long result) {
                 // Runs on the UI thread after doInBackground. The Long result is always null and
                 // is not read.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 
                 adapter.enableAutoMeasure(130);
