@@ -59,7 +59,7 @@ public class FirstFragment29 extends Fragment {
     private InterstitialAd interstitial;
     String link,linken,number;
     private ArrayList<String> listitems;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     public ImageLoader imageLoader;
     boolean install;
     private Fragment mContent;
@@ -170,6 +170,9 @@ public class FirstFragment29 extends Fragment {
             protected void onPostExecute(Long result) {
                 // This runs only after doInBackground has returned, so the lists are no longer
                 // being filled.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130.0F);
                 cardList.setAdapter(adapter);
