@@ -66,7 +66,7 @@ public class FirstFragment3 extends Fragment {
 
     boolean install;
 
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     String[] series = null;
 
@@ -136,10 +136,10 @@ public class FirstFragment3 extends Fragment {
 
                     series = srt.split("\"snippet\"");
 
-                    cont=series.length;
-                    number= String.valueOf(cont);
-
                     JSONArray jArray = jsonObject.getJSONArray("items");
+
+                    cont=jArray.length();
+                    number= String.valueOf(cont);
 
                     for (int x = 0; x < cont; x++) {
                         // A missing resourceId.videoId or thumbnails.medium.url throws and stops
@@ -174,6 +174,9 @@ public class FirstFragment3 extends Fragment {
             protected void onPostExecute(Long result) {
                 // onPostExecute runs after doInBackground completes, so the lists are finished
                 // when the adapter wraps them.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130.0F);
                 cardList.setAdapter(adapter);
