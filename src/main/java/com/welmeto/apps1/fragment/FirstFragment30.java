@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -86,7 +87,7 @@ public class FirstFragment30 extends Fragment {
 	String link;
 
 	private Fragment mContent;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group,
@@ -135,9 +136,10 @@ public class FirstFragment30 extends Fragment {
 
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-					// A missing key or out-of-range index throws JSONException and ends the loop.
-					// Entries added before that stay in the lists.
+					// A missing key or out-of-range index throws JSONException and skips that entry.
+					// Entries added before and after it stay in the lists.
 					for (int x = 0; x < cont; x++) {
+						try {
 
 						JSONObject jsonObject2 = jsonArray.getJSONObject(x);
 
@@ -170,6 +172,9 @@ public class FirstFragment30 extends Fragment {
 						listinfo.add(counton);
 
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -189,6 +194,9 @@ public class FirstFragment30 extends Fragment {
 			}
 
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				// The lists are set even when parsing failed, so an error gives an empty list
 				// rather than a crash here.
@@ -216,9 +224,16 @@ public class FirstFragment30 extends Fragment {
 		}
 		super.onCreate(arg0);
 
-		// The interstitial is loaded once per fragment and shown on every row click.
+		// The interstitial is loaded when the fragment is created, reloaded after each close,
+		// and shown on row clicks.
 		interstitial = new InterstitialAd(getActivity());
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 		interstitial.loadAd(new AdRequest.Builder().build());
 
 	}
