@@ -86,7 +86,7 @@ public class FirstFragment31 extends Fragment {
 	String link;
 
 	private Fragment mContent;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group,
@@ -189,6 +189,10 @@ public class FirstFragment31 extends Fragment {
 			}
 
 			protected void onPostExecute(Long result) {
+
+				if (getActivity() == null) {
+					return;
+				}
 
 				// The lists are set even when parsing failed, so an error gives an empty list
 				// rather than a crash here.
