@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,9 +54,9 @@ public class FirstFragment32 extends Fragment {
 	// UI
 	private ListView cardList;
 	/**
-	 * This field is static, so it holds the bar from whichever instance ran onCreateView last.
+	 * This field holds the bar of this instance, set in onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private ArrayList<String> listnames;
 	private ArrayList<String> listinfo;
 	private ArrayList<String> listimages;
@@ -192,6 +193,9 @@ public class FirstFragment32 extends Fragment {
 			// This runs on the UI thread after doInBackground, so the lists are complete before
 			// the adapter receives them.
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130);
@@ -219,6 +223,12 @@ public class FirstFragment32 extends Fragment {
 		// The ad is loaded here so it can be ready by the time a card is clicked.
 		interstitial = new InterstitialAd(getActivity());
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 		interstitial.loadAd(new AdRequest.Builder().build());
 
 	}
