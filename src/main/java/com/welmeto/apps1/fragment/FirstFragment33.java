@@ -53,9 +53,9 @@ public class FirstFragment33 extends Fragment {
 	// UI
 	private ListView cardList;
 	/**
-	 * This field is static, so it holds the bar from whichever instance ran onCreateView last.
+	 * Holds the bar from this instance's own view, set in onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private ArrayList<String> listnames;
 	private ArrayList<String> listinfo;
 	private ArrayList<String> listimages;
@@ -146,7 +146,7 @@ public class FirstFragment33 extends Fragment {
 
 					// The four lists are parallel: index i in each one describes the same playlist
 					// item.
-					for (int i = 0; i < cont; i++) {
+					for (int i = 0; i < jArr.length(); i++) {
 
 						JSONObject json_data2 = jArr.getJSONObject(i);
 						JSONObject json_snip = json_data2
@@ -192,6 +192,9 @@ public class FirstFragment33 extends Fragment {
 			// This runs on the UI thread after doInBackground, so the lists are complete before
 			// the adapter receives them.
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130);
