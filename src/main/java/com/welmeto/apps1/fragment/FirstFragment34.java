@@ -61,7 +61,7 @@ public class FirstFragment34 extends Fragment  {
 	int cont = -1;
 	private CustomAdapter adapter;
 	private ListView cardList;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String[]series=null;
 	boolean install;
 	public ImageLoader imageLoader;
@@ -121,7 +121,7 @@ public class FirstFragment34 extends Fragment  {
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = root.getJSONArray("items");
-					for (int x = 0; x <cont ; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
 						// Each item is read as snippet.title, snippet.resourceId.videoId,
 						// snippet.channelTitle and snippet.thumbnails.medium.url.
 						JSONObject getObj = jsonArray.getJSONObject(x);
@@ -161,6 +161,9 @@ public class FirstFragment34 extends Fragment  {
 			protected void onPostExecute(Long result) {
 				// This runs on the UI thread after doInBackground has returned, so the adapter
 				// gets the finished lists.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
