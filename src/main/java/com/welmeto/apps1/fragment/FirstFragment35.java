@@ -61,7 +61,7 @@ public class FirstFragment35 extends Fragment  {
 	int cont = -1;
 	private CustomAdapter adapter;
 	private ListView cardList;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String[]series=null;
 	boolean install;
 	public ImageLoader imageLoader;
@@ -122,6 +122,7 @@ public class FirstFragment35 extends Fragment  {
 					number = String.valueOf(cont);
 					JSONArray jsonArray = root.getJSONArray("items");
 					for (int x = 0; x <cont ; x++) {
+						try {
 						// Each item is read as snippet.title, snippet.resourceId.videoId,
 						// snippet.channelTitle and snippet.thumbnails.medium.url.
 						JSONObject getObj = jsonArray.getJSONObject(x);
@@ -139,7 +140,9 @@ public class FirstFragment35 extends Fragment  {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(thumb);
-
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					// A JSONException stops parsing. The items added before it stay and are shown.
@@ -161,6 +164,9 @@ public class FirstFragment35 extends Fragment  {
 			protected void onPostExecute(Long result) {
 				// This runs on the UI thread after doInBackground has returned, so the adapter
 				// gets the finished lists.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
