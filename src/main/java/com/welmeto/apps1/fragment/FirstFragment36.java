@@ -51,7 +51,7 @@ public class FirstFragment36  extends Fragment {
 	String              srt;
 	String              number;
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	int cont = -1;
 
 	String[] series = null;
@@ -119,7 +119,7 @@ public class FirstFragment36  extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.play_listview, container, false);
 		cardList = (ListView) v.findViewById(R.id.card_list);
-		// progress is static, so all instances share the bar from the most recently created view.
+		// Each instance keeps the bar from its own view.
 		progress = (ProgressBar) v.findViewById(R.id.progressBar);
 
 		return v;
@@ -161,6 +161,7 @@ public class FirstFragment36  extends Fragment {
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
 					for(int x=0; x<cont; x++) {
+						try {
 						JSONObject jsonObject2 = jsonArray.getJSONObject(x);
 
 						JSONObject jsonObject3 = jsonObject2.getJSONObject("snippet");
@@ -182,11 +183,14 @@ public class FirstFragment36  extends Fragment {
 						listlinks.add(link);
 						listinfo.add(channelTitle);
 						listimages.add(img);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 
 				}catch (JSONException e) {
-					// Any JSONException ends the loop. Rows already added are kept and are still
+					// A JSONException here stops the load. Rows already added are kept and are still
 					// shown by onPostExecute.
 					e.printStackTrace();
 				}
@@ -207,6 +211,7 @@ public class FirstFragment36  extends Fragment {
 			}
 			@Override
 			protected void onPostExecute(Long result){
+				if (getActivity() == null) return;
 				// Runs on the UI thread. The argument order must match the constructor: names,
 				// links, info, images.
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
