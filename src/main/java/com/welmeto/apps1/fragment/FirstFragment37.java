@@ -51,7 +51,7 @@ public class FirstFragment37  extends Fragment {
 	String              srt;
 	String              number;
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	int cont = -1;
 
 	String[] series = null;
@@ -119,7 +119,7 @@ public class FirstFragment37  extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.play_listview, container, false);
 		cardList = (ListView) v.findViewById(R.id.card_list);
-		// progress is static, so every instance shares the bar from the last created view.
+		// Each instance keeps the bar from its own view.
 		progress = (ProgressBar) v.findViewById(R.id.progressBar);
 
 		return v;
@@ -161,6 +161,7 @@ public class FirstFragment37  extends Fragment {
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
 					for(int x=0; x<cont; x++) {
+						try {
 						JSONObject jsonObject2 = jsonArray.getJSONObject(x);
 
 						JSONObject jsonObject3 = jsonObject2.getJSONObject("snippet");
@@ -182,11 +183,14 @@ public class FirstFragment37  extends Fragment {
 						listlinks.add(link);
 						listinfo.add(channelTitle);
 						listimages.add(img);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 
 				}catch (JSONException e) {
-					// A JSONException stops the loop. Earlier rows stay and are still displayed.
+					// A JSONException here means the response could not be read as a playlist.
 					e.printStackTrace();
 				}
 
@@ -206,6 +210,7 @@ public class FirstFragment37  extends Fragment {
 			}
 			@Override
 			protected void onPostExecute(Long result){
+				if (getActivity() == null) return;
 				// UI thread. The lists must be passed in the constructor's order: names, links,
 				// info, images.
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
