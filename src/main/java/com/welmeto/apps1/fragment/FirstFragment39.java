@@ -46,7 +46,7 @@ public class FirstFragment39 extends Fragment {
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
 
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     private static final Pattern hrefP=Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP=Pattern.compile("\"title\":\"(.+?)\"");
@@ -211,6 +211,9 @@ public class FirstFragment39 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
                // Built only after doInBackground has finished. The adapter gets the same list
                // objects that were filled in the background.
                adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
