@@ -64,7 +64,7 @@ public class FirstFragment40 extends Fragment {
     String[] season;
     String number;
     String link;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ListView cardList;
     String linken;
     private InterstitialAd interstitial;
@@ -130,10 +130,10 @@ public class FirstFragment40 extends Fragment {
 
                     JSONArray jsonArray= root.getJSONArray("items");
 
-                    // A JSONException from any item, such as a missing field or an index past the
-                    // items array, ends the loop. Items added before it stay and are shown.
-                    for (int i = 0; i < cont; i++) {
-
+                    // A JSONException from one item, such as a missing field, skips only that
+                    // item. The other items stay and are shown.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                      try {
                         JSONObject snippet = jsonArray.getJSONObject(i).getJSONObject("snippet");
                         String name = snippet.getString("title");
                         // This video id is what a row passes on, either to PlayerView or into a
@@ -146,6 +146,9 @@ public class FirstFragment40 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(info);
                         listimages.add(image);
+                      } catch (JSONException e) {
+                        e.printStackTrace();
+                      }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -166,7 +169,7 @@ public class FirstFragment40 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
-
+                if (getActivity() == null) return;
 
 
 
