@@ -64,7 +64,7 @@ public class FirstFragment41 extends Fragment {
     String[] season;
     String number;
     String link;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ListView cardList;
     String linken;
     private InterstitialAd interstitial;
@@ -129,10 +129,10 @@ public class FirstFragment41 extends Fragment {
 
                     JSONArray jsonArray= root.getJSONArray("items");
 
-                    // Any JSONException, such as a missing field or an index past the items array,
-                    // stops the loop. Rows parsed before it are kept and shown.
-                    for (int i = 0; i < cont; i++) {
-
+                    // A JSONException on one item, such as a missing field, skips only that item.
+                    // Rows parsed from the other items are kept and shown.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         JSONObject snippet = jsonArray.getJSONObject(i).getJSONObject("snippet");
                         String name = snippet.getString("title");
                         // Rows forward this video id to PlayerView or append it to a watch URL.
@@ -144,6 +144,9 @@ public class FirstFragment41 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(info);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -164,6 +167,9 @@ public class FirstFragment41 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
 
 
 
