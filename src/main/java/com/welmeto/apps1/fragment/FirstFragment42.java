@@ -46,7 +46,7 @@ public class FirstFragment42 extends Fragment {
     private Fragment mContent;
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listitems;
     private ArrayList<String> listnames;
     private ArrayList<String> listlinks;
@@ -147,7 +147,7 @@ public class FirstFragment42 extends Fragment {
                     cont=series.length;
                     number = String.valueOf(cont);
                     JSONArray array = localJSONObject1.getJSONArray("items");
-                    for (int x = 0; x < cont ; x++){
+                    for (int x = 0; x < array.length() ; x++){
                         // Each item is read as items[x].snippet. The video id is under
                         // resourceId.videoId and the picture is under thumbnails.medium.url.
                         JSONObject obj = array.getJSONObject(x);
@@ -179,6 +179,9 @@ public class FirstFragment42 extends Fragment {
             protected void onPostExecute(Long result) {
                 // Runs on the main thread. The adapter is built even from empty lists, which gives
                 // an empty list rather than an error.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(),
                         listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130f);
