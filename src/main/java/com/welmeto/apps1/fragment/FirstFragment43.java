@@ -46,7 +46,7 @@ public class FirstFragment43 extends Fragment {
     private Fragment mContent;
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listitems;
     private ArrayList<String> listnames;
     private ArrayList<String> listlinks;
@@ -145,10 +145,11 @@ public class FirstFragment43 extends Fragment {
                 try {
                     JSONObject localJSONObject1 = new JSONObject(srt);
                     series = srt.split("\"snippet\"");
-                    cont=series.length;
-                    number = String.valueOf(cont);
                     JSONArray array = localJSONObject1.getJSONArray("items");
+                    cont=array.length();
+                    number = String.valueOf(cont);
                     for (int x = 0; x < cont ; x++){
+                        try {
                         // Each item is read as items[x].snippet. The video id is under
                         // resourceId.videoId and the picture is under thumbnails.medium.url.
                         JSONObject obj = array.getJSONObject(x);
@@ -167,10 +168,13 @@ public class FirstFragment43 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(channelTitle);
                         listimages.add(medium);
+                        } catch (JSONException e) {
+                            // This item is skipped and the loop goes on with the next one.
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
-                    // Items added before the failure are kept. The rest are skipped, and whatever
-                    // was collected, possibly nothing, is still shown.
+                    // Whatever was collected, possibly nothing, is still shown.
                     e.printStackTrace();
                 }
                 return null;
@@ -180,6 +184,9 @@ public class FirstFragment43 extends Fragment {
             protected void onPostExecute(Long result) {
                 // Runs on the main thread. The adapter is built even from empty lists, which gives
                 // an empty list rather than an error.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(),
                         listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130f);
