@@ -169,6 +169,9 @@ public class FirstFragment48 extends Fragment{
 			}
 
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				//To enable the automeasure on the list items
 				adapter = new CustomAdapter(getActivity(), listnames,listlinks, listinfo, listimages);
