@@ -170,6 +170,9 @@ public class FirstFragment49 extends Fragment{
 
 			protected void onPostExecute(Long result) {
 
+				if (getActivity() == null) {
+					return;
+				}
 				//To enable the automeasure on the list items
 				adapter = new CustomAdapter(getActivity(), listnames,listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
