@@ -65,7 +65,7 @@ public class FirstFragment5 extends Fragment {
 	private ArrayList<String> listitems;
 	
 	//===Cargas=====================
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	
 	//===Patrones=====================	
 	private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
@@ -134,9 +134,10 @@ public class FirstFragment5 extends Fragment {
 					number = String.valueOf(cont);
 					JSONArray localJSONArray = localJSONObject1.getJSONArray("items");				
 											
-					// A JSONException on any index ends the whole loop. The four lists keep only
-					// the entries added before it, and onPostExecute still shows them.
-					for (int x = 0; x < cont; x++){						
+					// A JSONException on one item skips only that item. The four lists keep the
+					// other entries, and onPostExecute still shows them.
+					for (int x = 0; x < localJSONArray.length(); x++){
+						try {
 						JSONObject localJSONObject2 = localJSONArray.getJSONObject(x);
 				    	localJSONObject2 = localJSONObject2.getJSONObject("snippet");
 						String str1 = localJSONObject2.getString("title");
@@ -150,6 +151,9 @@ public class FirstFragment5 extends Fragment {
 						listlinks.add(str2);
 						listinfo.add(str3);
 						listimages.add(str4);							
+						} catch (JSONException ex) {
+							ex.printStackTrace();
+						}
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -170,6 +174,7 @@ public class FirstFragment5 extends Fragment {
 			
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
