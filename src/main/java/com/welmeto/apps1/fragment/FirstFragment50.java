@@ -65,7 +65,7 @@ public class FirstFragment50 extends Fragment {
 	private ArrayList<String> listitems;
 	
 	//===Cargas=====================
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	
 	//===Patrones=====================	
 	private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
@@ -136,7 +136,7 @@ public class FirstFragment50 extends Fragment {
 											
 					// A JSONException on any index ends the whole loop. The four lists keep only
 					// the entries added before it, and onPostExecute still shows them.
-					for (int x = 0; x < cont; x++){						
+					for (int x = 0; x < localJSONArray.length(); x++){						
 						JSONObject localJSONObject2 = localJSONArray.getJSONObject(x);
 				    	localJSONObject2 = localJSONObject2.getJSONObject("snippet");
 						String str1 = localJSONObject2.getString("title");
@@ -170,6 +170,7 @@ public class FirstFragment50 extends Fragment {
 			
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
