@@ -57,7 +57,7 @@ public class FirstFragment51 extends Fragment{
     boolean install;
     private Fragment mContent;
     private CustomAdapter adapter;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listitems;
     private ArrayList<String> listnames;
     private ArrayList<String> listlinks;
@@ -122,16 +122,14 @@ public class FirstFragment51 extends Fragment{
                 try
                 {
                     JSONObject localJSONObject1 = new JSONObject(srt);
-                    // The loop bound is the number of pieces left after splitting the raw text on
-                    // the "snippet" key, not the length of items. Text containing that key 3 times
-                    // gives 4 pieces.
+                    // The loop bound is the length of items.
                     series=srt.split("\"snippet\"");
                     cont=series.length;
                     number=String.valueOf(cont);
                     JSONArray jsonArray = localJSONObject1.getJSONArray("items");
-                    // A JSONException at any step ends the loop, including an index past the end
-                    // of items. Rows added before it are kept and still shown.
-                    for(int x=0; x<cont;x++){
+                    // A JSONException at any step ends the loop. Rows added before it are kept
+                    // and still shown.
+                    for(int x=0; x<jsonArray.length();x++){
                         JSONObject localJSONObject2 = jsonArray.getJSONObject(x).getJSONObject("snippet");
 
                         String title=localJSONObject2.getString("title");
@@ -168,6 +166,9 @@ public class FirstFragment51 extends Fragment{
 
                 // Runs on the UI thread. If the first parse step threw, the lists are empty and no
                 // rows appear.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
 
