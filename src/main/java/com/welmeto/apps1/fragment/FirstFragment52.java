@@ -57,7 +57,7 @@ public class FirstFragment52 extends Fragment{
     boolean install;
     private Fragment mContent;
     private CustomAdapter adapter;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listitems;
     private ArrayList<String> listnames;
     private ArrayList<String> listlinks;
@@ -129,9 +129,10 @@ public class FirstFragment52 extends Fragment{
                     cont=series.length;
                     number=String.valueOf(cont);
                     JSONArray jsonArray = localJSONObject1.getJSONArray("items");
-                    // Any JSONException ends the loop, including an index beyond items. Rows
-                    // already added stay and are shown.
+                    // A JSONException in one entry skips only that entry, including an index
+                    // beyond items. Rows already added stay and are shown.
                     for(int x=0; x<cont;x++){
+                        try {
                         JSONObject localJSONObject2 = jsonArray.getJSONObject(x).getJSONObject("snippet");
 
                         String title=localJSONObject2.getString("title");
@@ -144,7 +145,9 @@ public class FirstFragment52 extends Fragment{
                         listlinks.add(link);
                         listinfo.add(canal);
                         listimages.add(imageurl);
-
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }catch(JSONException e) {
@@ -165,6 +168,9 @@ public class FirstFragment52 extends Fragment{
 
             @Override
             protected void onPostExecute(Long result) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Runs on the UI thread. If parsing failed at the first step, the lists are empty
                 // and the list shows nothing.
