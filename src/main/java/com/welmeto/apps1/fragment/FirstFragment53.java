@@ -64,10 +64,9 @@ public class FirstFragment53  extends Fragment {
    	    int cont=-1;
         String[] series =null;
     	/**
-    	 * Static, so every instance of this class shares one reference, which points at the bar
-    	 * from the most recently created view.
+    	 * Per instance, so each fragment toggles the bar from its own view.
     	 */
-    	private static ProgressBar progress;
+    	private ProgressBar progress;
     	private InterstitialAd interstitial;
 	  /**
 	   * doInBackground reads these back under the literal keys "position" and "install", so those
@@ -131,6 +130,7 @@ public class FirstFragment53  extends Fragment {
 					// thumbnails.medium.url. The four lists stay index-aligned because every value
 					// is read before any add.
 					for(int x=0;x<cont;x++)     {
+					try {
 					JSONObject joexercise = jsonarr.getJSONObject(x);	
 				JSONObject jo = joexercise.getJSONObject("snippet");
 				String title = jo.getString("title");
@@ -143,10 +143,13 @@ public class FirstFragment53  extends Fragment {
 				listlinks.add(idlink);
 				listinfo.add(info);
 				listimages.add(jo1);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					}
 					}catch (JSONException e) {
-						// A JSONException ends parsing. Entries added before it remain and are
-						// still shown.
+						// A JSONException outside an entry ends parsing. Entries added before it
+						// remain and are still shown.
 						e.printStackTrace();
 					} 
 						// The result is unused; onPostExecute builds the adapter whether or not
@@ -169,6 +172,7 @@ public class FirstFragment53  extends Fragment {
 
 				@Override
 				protected void onPostExecute(Long result) {
+					if (getActivity() == null) return;
 					adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo, listimages);
 					adapter.enableAutoMeasure(130);
 					
