@@ -64,10 +64,9 @@ public class FirstFragment54  extends Fragment {
    	    int cont=-1;
         String[] series =null;
     /**
-     * Static, so all instances of this class share one reference, which points at the bar from the
-     * latest created view.
+     * Each instance keeps its own reference, which points at the bar from its own created view.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     	private InterstitialAd interstitial;
 	  /**
 	   * doInBackground reads these back under the literal keys "position" and "install", so those
@@ -121,7 +120,7 @@ public class FirstFragment54  extends Fragment {
 							// count entries by the "snippet" keys in the raw response
 							series = srt.split("\"snippet\"");
 							// cont counts the pieces left by splitting the raw text on the snippet
-							// key, not the length of items. The loop reads that many entries.
+							// key, not the length of items. The loop reads the items array length.
 							cont=series.length;
 						    number= String.valueOf(cont);
 							JSONArray jsonarr = jsonObject.getJSONArray("items");
@@ -129,7 +128,7 @@ public class FirstFragment54  extends Fragment {
 					// Each entry needs snippet.title, resourceId.videoId, channelTitle and
 					// thumbnails.medium.url. All four values are read before any add, so the lists
 					// stay index-aligned.
-					for(int x=0;x<cont;x++)     {
+					for(int x=0;x<jsonarr.length();x++)     {
 					JSONObject joexercise = jsonarr.getJSONObject(x);	
 				JSONObject jo = joexercise.getJSONObject("snippet");
 				String title = jo.getString("title");
@@ -168,6 +167,9 @@ public class FirstFragment54  extends Fragment {
 
 				@Override
 				protected void onPostExecute(Long result) {
+					if (getActivity() == null) {
+						return;
+					}
 					adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo, listimages);
 					adapter.enableAutoMeasure(130);
 					
