@@ -53,10 +53,9 @@ public class FirstFragment55 extends Fragment {
 
 	
 	/**
-	 * Static, so every instance of this class shares it. The last onCreateView to run decides
-	 * which progress bar the task toggles.
+	 * Belongs to this instance; onCreateView decides which progress bar the task toggles.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	/**
 	 * Stays -1 until a response has been split.
@@ -160,7 +159,7 @@ public class FirstFragment55 extends Fragment {
 
 					// A JSONException from any item ends the loop. Rows added before it are kept
 					// and shown.
-					for (int i = 0; i < cont; i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 
 						JSONObject objects = jsonArray.getJSONObject(i);
 						JSONObject cast = objects.getJSONObject("snippet");
@@ -206,6 +205,9 @@ public class FirstFragment55 extends Fragment {
 
 				// Runs on the UI thread after doInBackground returns. If the request or parse
 				// failed, the lists are empty and so is the view.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 
