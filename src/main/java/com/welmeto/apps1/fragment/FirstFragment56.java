@@ -52,10 +52,9 @@ public class FirstFragment56 extends Fragment {
 	String number;
 
 	/**
-	 * Static, so every instance of this class shares it. The last onCreateView to run decides
-	 * which progress bar the task toggles.
+	 * Each instance keeps its own progress bar, set in onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	/**
 	 * Stays -1 until a response has been split.
@@ -205,6 +204,9 @@ public class FirstFragment56 extends Fragment {
 
 				// Runs on the UI thread after doInBackground returns. If the request or parse
 				// failed, the lists are empty and so is the view.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 
