@@ -51,7 +51,7 @@ public class FirstFragment58 extends Fragment {
     private ArrayList<String> listinfo;
     private ArrayList<String> listimages;
     private ArrayList<String> listitems;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     int cont = -1;
     String srt;
     String linken;
@@ -124,7 +124,7 @@ public class FirstFragment58 extends Fragment {
                     // All four values of an entry are read before any list grows, so a missing key
                     // throws before the adds. The four lists therefore always keep the same
                     // length, and index i in each describes the same entry.
-                    for (int i = 0; i < cont; i++) {
+                    for (int i = 0; i < albumSet.length(); i++) {
                         JSONObject album = albumSet.getJSONObject(i);
                         JSONObject ob1 = album.getJSONObject("snippet");
                         String projectName = ob1.getString("title");
@@ -156,7 +156,9 @@ public class FirstFragment58 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
-
+                if (getActivity() == null) {
+                    return;
+                }
 
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
