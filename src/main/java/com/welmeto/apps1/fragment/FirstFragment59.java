@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -48,7 +49,7 @@ public class FirstFragment59 extends Fragment {
 	private CustomAdapter adapter;
 
 	private ListView cardList;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader;
 	private Fragment mContent;
 	String link;
@@ -128,9 +129,10 @@ public class FirstFragment59 extends Fragment {
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray ja = json.getJSONArray("items");
-					// Any JSONException, including one for an index past the end of items, leaves
-					// the loop; rows added before it stay.
+					// A JSONException, including one for an index past the end of items, skips
+					// only that item; rows added before and after it stay.
 					for (int x = 0; x < cont; ++x) {
+						try {
 						final JSONObject fko = ja.getJSONObject(x);
 						final JSONObject compo = fko.getJSONObject("snippet");
 						String name = compo.getString("title");
@@ -146,6 +148,9 @@ public class FirstFragment59 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (JSONException e1) {
@@ -176,6 +181,9 @@ public class FirstFragment59 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// Runs on the main thread once the fetch ends; the adapter reads the four lists in
 				// parallel by index.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
@@ -196,6 +204,12 @@ public class FirstFragment59 extends Fragment {
 		// Loaded at creation so the ad may be ready by the time a row is tapped.
 		interstitial = new InterstitialAd(getActivity());
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 
