@@ -48,7 +48,7 @@ public class FirstFragment6 extends Fragment {
 	private CustomAdapter adapter;
 
 	private ListView cardList;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader;
 	private Fragment mContent;
 	String link;
@@ -176,6 +176,9 @@ public class FirstFragment6 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// Runs on the main thread once the fetch ends; the adapter reads the four lists in
 				// parallel by index.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
