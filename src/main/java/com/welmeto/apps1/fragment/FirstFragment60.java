@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class FirstFragment60 extends Fragment {
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private Fragment mContent;
 	private ListView cardList;
 	private CustomAdapter adapter;
@@ -184,6 +184,9 @@ public class FirstFragment60 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks, listinfo,listimages);
 				adapter.enableAutoMeasure(130);
