@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class FirstFragment61 extends Fragment {
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private Fragment mContent;
 	private ListView cardList;
 	private CustomAdapter adapter;
@@ -144,7 +144,7 @@ public class FirstFragment61 extends Fragment {
 							
 							// title, id, channel and thumbnail are added in step, keeping the four
 							// lists aligned by index for the adapter.
-							for(int x=0; x<cont; x++){
+							for(int x=0; x<itemArray.length(); x++){
 		    						// Every field on this path must exist. One missing key drops
 		    						// this item and all later ones through the catch below.
 		    						JSONObject snippet = itemArray.getJSONObject(x).getJSONObject("snippet");
@@ -182,6 +182,9 @@ public class FirstFragment61 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks, listinfo,listimages);
 				adapter.enableAutoMeasure(130);
