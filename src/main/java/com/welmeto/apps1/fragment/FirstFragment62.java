@@ -65,7 +65,7 @@ public class FirstFragment62 extends Fragment {
 	String linken;
 	
 	String number, srt;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	String[] season;
 	int cont = -1;
@@ -141,15 +141,14 @@ public class FirstFragment62 extends Fragment {
 				try {
 					o = new JSONObject(srt);
 
-					// Count entries by splitting the raw response on the snippet key
+					// Split the raw response on the snippet key
 					series = srt.split("\"snippet\"");
 
-					// The loop bound comes from the number of pieces the raw text splits into
-					// around the snippet key, not from the length of the items array.
-					cont = series.length;
-					number = String.valueOf(cont);
-
 					JSONArray arrayObject = o.getJSONArray("items");
+
+					// The loop bound is the length of the items array.
+					cont = arrayObject.length();
+					number = String.valueOf(cont);
 
 					JSONObject objectComic = null;
 					JSONObject thumb = null;
@@ -207,6 +206,8 @@ public class FirstFragment62 extends Fragment {
 			@Override
 			protected void onPostExecute(Long downloadedNumber) {
 				// Create an adapter
+				if (getActivity() == null)
+					return;
 				
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks, listinfo, listimages);
