@@ -65,7 +65,7 @@ public class FirstFragment63 extends Fragment {
 	String linken;
 	
 	String number, srt;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	String[] season;
 	int cont = -1;
@@ -141,12 +141,11 @@ public class FirstFragment63 extends Fragment {
 				try {
 					o = new JSONObject(srt);
 
-					// Count entries by splitting the raw response on the snippet key
+					// Split the raw response on the snippet key
 					series = srt.split("\"snippet\"");
 
-					// The loop bound comes from the number of pieces the raw text splits into
-					// around the snippet key, not from the length of the items array.
-					cont = series.length;
+					// The loop bound comes from the length of the items array.
+					cont = o.getJSONArray("items").length();
 					number = String.valueOf(cont);
 
 					JSONArray arrayObject = o.getJSONArray("items");
@@ -206,6 +205,8 @@ public class FirstFragment63 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long downloadedNumber) {
+				if (getActivity() == null)
+					return;
 				// Create an adapter
 				
 				adapter = new CustomAdapter(getActivity(), listnames,
