@@ -38,10 +38,10 @@ import org.json.JSONObject;
 
 public class FirstFragment64 extends Fragment {
     /**
-     * Static, so every instance of this fragment shares one ProgressBar reference, and the most
-     * recent onCreateView call sets it.
+     * Each instance of this fragment holds its own ProgressBar reference, set by its
+     * onCreateView call.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
     private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),"); 
@@ -144,6 +144,9 @@ public class FirstFragment64 extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(Long result) {//make a adapter to put data inyo the listView
+			if (getActivity() == null) {
+				return;
+			}
 			// Index i in each of the four lists describes the same video: title, video id, channel
 			// title and thumbnail URL.
 			adapter = new CustomAdapter( getActivity(),listnames, listlinks, listinfo, listimages);
