@@ -38,10 +38,10 @@ import org.json.JSONObject;
 
 public class FirstFragment65 extends Fragment {
     /**
-     * Static, so every instance of this fragment shares one ProgressBar reference, and the most
-     * recent onCreateView call sets it.
+     * Each instance of this fragment holds its own ProgressBar reference, set by its
+     * onCreateView call.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
     private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),"); 
@@ -113,7 +113,7 @@ public class FirstFragment65 extends Fragment {
 			JSONArray array = json.getJSONArray("items");
 			// Any JSONException ends the loop. Items already appended stay, and the list shows
 			// whatever was parsed before the failure.
-			for (int i = 0; i < cont; i++){
+			for (int i = 0; i < array.length(); i++){
 				JSONObject jsonOutter = array.getJSONObject(i);
 				JSONObject data = jsonOutter.getJSONObject("snippet");
 				String name = data.getString("title");
@@ -146,6 +146,9 @@ public class FirstFragment65 extends Fragment {
 		protected void onPostExecute(Long result) {//make a adapter to put data inyo the listView
 			// Index i in each of the four lists describes the same video: title, video id, channel
 			// title and thumbnail URL.
+			if (getActivity() == null) {
+				return;
+			}
 			adapter = new CustomAdapter( getActivity(),listnames, listlinks, listinfo, listimages);
 			adapter.enableAutoMeasure(130);
 			cardList.setAdapter(adapter);
