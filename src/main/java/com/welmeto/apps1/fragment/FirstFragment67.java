@@ -45,7 +45,7 @@ public class FirstFragment67 extends Fragment{
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
 	private ListView cardList;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
 	private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
@@ -145,7 +145,7 @@ public class FirstFragment67 extends Fragment{
 				// the lists stay empty.
 				JSONArray items = json.getJSONArray("items");
 
-				for(int x=0;x<cont;x++){
+				for(int x=0;x<items.length();x++){
 					// Each entry must hold snippet.title, snippet.resourceId.videoId,
 					// snippet.channelTitle and snippet.thumbnails.medium.url. Any missing key
 					// throws and ends the loop.
@@ -191,6 +191,9 @@ public class FirstFragment67 extends Fragment{
         protected void onPostExecute(Long result) {
 			// This runs on the UI thread after doInBackground returns, so the lists are complete
 			// here.
+			if (getActivity() == null) {
+				return;
+			}
 			adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
 			adapter.enableAutoMeasure(130);
 			cardList.setAdapter(adapter);
