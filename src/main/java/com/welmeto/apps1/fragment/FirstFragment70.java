@@ -53,7 +53,7 @@ public class FirstFragment70 extends Fragment {
     String linken;
     private CustomAdapter adapter;
     private ListView cardList;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private ArrayList<String> listnames;
     private ArrayList<String> listlinks;
     private ArrayList<String> listitems;
@@ -135,7 +135,7 @@ public class FirstFragment70 extends Fragment {
                     // Each item is read as items[i].snippet with title, resourceId.videoId,
                     // channelTitle and thumbnails.medium.url.
                     JSONArray items = jsonResponse.getJSONArray("items");
-                    for (int i = 0; i < cont; i++) {
+                    for (int i = 0; i < items.length(); i++) {
                         JSONObject items1 = items.getJSONObject(i);
                         JSONObject snippet = items1.getJSONObject("snippet");
                         String title = snippet.getString("title");
@@ -175,6 +175,9 @@ public class FirstFragment70 extends Fragment {
             @Override
             protected void onPostExecute(Long result) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list order sets the row arguments: name, video id, channel title, thumbnail
                 // URL.
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
