@@ -53,10 +53,9 @@ public class FirstFragment71 extends Fragment {
 	private ListView cardList;
 	private CustomAdapter adapter;	
 	/**
-	 * Static, so every instance of this class shares one bar; the most recently created view
-	 * replaces it.
+	 * Each instance keeps the bar from its own view.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 		
 	int cont=-1;
 	 String link;
@@ -138,8 +137,9 @@ public class FirstFragment71 extends Fragment {
 		    			  JSONArray jsonArray = json.getJSONArray("items");	 
 		    		      for(int x = 0; x < cont; x++) {
 		    		        // Each item needs snippet.title, resourceId.videoId, channelTitle and
-		    		        // thumbnails.medium.url. A missing key throws, ends the loop and keeps
-		    		        // the rows added before it.
+		    		        // thumbnails.medium.url. A missing key throws and only that item is
+		    		        // skipped.
+		    		        try {
 		    		        JSONObject explrObject = jsonArray.getJSONObject(x).getJSONObject("snippet"); 		    		     
 		    		        String S1=explrObject.getString("title");		    		              		    		        
 		    		        String S2= explrObject.getJSONObject("resourceId").getString("videoId");		    		        
@@ -152,6 +152,9 @@ public class FirstFragment71 extends Fragment {
 		    		        listlinks.add(S2);
 		    		        listinfo.add(S3);
 		    		        listimages.add(S4);
+		    		        } catch (JSONException e) {
+		    		        e.printStackTrace();
+		    		        }
 		    		        
 		    		      } 		    		      		    		      
 		    		    } catch (JSONException e) {
@@ -176,6 +179,9 @@ public class FirstFragment71 extends Fragment {
 				@Override
 				protected void onPostExecute(Long result) {
 					
+					if (getActivity() == null) {
+						return;
+					}
 					// Order is names, video ids, channel titles, thumbnail URLs, matching the
 					// constructor's items, links, infos, posters.
 					adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
