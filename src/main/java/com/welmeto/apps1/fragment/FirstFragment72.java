@@ -51,9 +51,9 @@ public class FirstFragment72 extends Fragment {
 	private ListView cardList;
 	private CustomAdapter adapter;	
 	/**
-	 * Static, so all instances of this class share one bar; the last created view wins.
+	 * One bar per instance, bound to this fragment's own view.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 		
 	int cont=-1;
 	 String link;
@@ -171,6 +171,7 @@ public class FirstFragment72 extends Fragment {
 				
 				@Override
 				protected void onPostExecute(Long result) {
+					if (getActivity() == null) return;
 					
 					// Argument order is names, ids, channel titles, thumbnails, matching items,
 					// links, infos, posters.
