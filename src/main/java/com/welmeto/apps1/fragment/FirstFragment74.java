@@ -77,7 +77,7 @@ public class FirstFragment74 extends Fragment {
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	private InterstitialAd interstitial;
 
@@ -137,9 +137,10 @@ public class FirstFragment74 extends Fragment {
 							.getJSONArray("items");
 					String str1 = null;
 					// All four fields are read before any add, so an item that fails partway adds
-					// nothing and the lists stay aligned. Reading past the end of items throws
-					// JSONException, which ends the loop and keeps the rows already added.
+					// nothing and the lists stay aligned. An item that throws JSONException, including
+					// an index past the end of items, is skipped and the loop goes on.
 					for (int cont2 = 0; cont2 < cont; cont2++) {
+						try {
 						JSONObject localJSONObject2 = localJSONArray
 								.getJSONObject(cont2).getJSONObject("snippet");
 						String str3 = localJSONObject2.getString("title");
@@ -154,6 +155,9 @@ public class FirstFragment74 extends Fragment {
 						listlinks.add(str1);
 						listinfo.add(cont3);
 						listimages.add(cont4);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -175,6 +179,9 @@ public class FirstFragment74 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 				// Download complete. Let us update UI
+				if (getActivity() == null) {
+					return;
+				}
 
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
