@@ -65,7 +65,7 @@ public class FirstFragment77 extends Fragment {
 		public ImageLoader imageLoader;
 		private InterstitialAd interstitial;
 		AdView mAdView;
-		private static ProgressBar progress;
+		private ProgressBar progress;
 		String linken;
 		String link ;
 		boolean install;
@@ -133,9 +133,8 @@ public class FirstFragment77 extends Fragment {
 	         			String link;
 	         			String info;
 	         			String images;
-	         			// The loop count comes from how many pieces the raw text splits into at
-	         			// "snippet", not from the length of the items array.
-	         			for (int x = 0; x < cont; x++) {
+	         			// The loop count comes from the length of the items array.
+	         			for (int x = 0; x < user.length(); x++) {
 	         				// Each item needs snippet.title, snippet.channelTitle,
 	         				// snippet.resourceId.videoId and snippet.thumbnails.medium.url. A
 	         				// missing key throws and ends the loop, but rows already added stay
@@ -178,7 +177,9 @@ public class FirstFragment77 extends Fragment {
 
      			@Override
      			protected void onPostExecute(Long result) {
-     				
+     				if (getActivity() == null) {
+     					return;
+     				}
      				// The adapter is built only after parsing ends, so the lists no longer change
      				// while it reads them.
      				adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
