@@ -65,7 +65,7 @@ public class FirstFragment78 extends Fragment {
 		public ImageLoader imageLoader;
 		private InterstitialAd interstitial;
 		AdView mAdView;
-		private static ProgressBar progress;
+		private ProgressBar progress;
 		String linken;
 		String link ;
 		boolean install;
@@ -137,8 +137,8 @@ public class FirstFragment78 extends Fragment {
 	         			for (int x = 0; x < cont; x++) {
 	         				// Each item needs snippet.title, snippet.channelTitle,
 	         				// snippet.resourceId.videoId and snippet.thumbnails.medium.url. A
-	         				// missing key throws and ends the loop, but rows already added stay
-	         				// and are shown.
+	         				// missing key skips that item only; the loop goes on with the next.
+	         				try {
 	         				final JSONObject e = user.getJSONObject(x);
 	         				JSONObject e1 = e.getJSONObject("snippet");
 	         				JSONObject e2 = e1.getJSONObject("resourceId");
@@ -154,6 +154,9 @@ public class FirstFragment78 extends Fragment {
 	         				listlinks.add(link);
 	         				listinfo.add(info);
 	         				listimages.add(images);
+	         				} catch (final JSONException ex) {
+	         					ex.printStackTrace();
+	         				}
 	         				}
      				} catch (final JSONException e) {
      					e.printStackTrace();
@@ -180,6 +183,9 @@ public class FirstFragment78 extends Fragment {
      				
      				// The adapter is built only after parsing ends, so the lists no longer change
      				// while it reads them.
+     				if (getActivity() == null) {
+     					return;
+     				}
      				adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
      				adapter.enableAutoMeasure(130);
      				cardList.setAdapter(adapter);
