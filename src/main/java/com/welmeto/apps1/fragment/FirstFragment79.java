@@ -53,7 +53,7 @@ public class FirstFragment79 extends Fragment {
 		private CustomAdapter adapter;
 		private ListView cardList;
 
-		private static ProgressBar progress;
+		private ProgressBar progress;
 	     
 		public ImageLoader imageLoader;
 
@@ -140,12 +140,13 @@ public class FirstFragment79 extends Fragment {
 
 						JSONArray items = jsonObj.getJSONArray("items");
 						
-						// Any JSONException leaves this loop, including an index past the end of
-						// items or a missing key. Videos already added stay listed.
+						// A JSONException in one item, including an index past the end of items or
+						// a missing key, skips only that item. The other videos stay listed.
 						for (int i = 0; i < cont; i++) {
 			 
 			                // Each item needs snippet.title, snippet.resourceId.videoId,
 			                // snippet.channelTitle and snippet.thumbnails.medium.url.
+			                try {
 			                JSONObject c = items.getJSONObject(i);
 			                JSONObject snippet = c.getJSONObject("snippet");
 		
@@ -166,6 +167,9 @@ public class FirstFragment79 extends Fragment {
 							listlinks.add(video_link);
 							listinfo.add(video_info);
 							listimages.add(video_image);
+			                } catch (JSONException e) {
+			                	e.printStackTrace();
+			                }
 			 
 			                }
 						
@@ -199,6 +203,9 @@ public class FirstFragment79 extends Fragment {
 		            
 		            // This runs on the UI thread after doInBackground, so the lists are complete
 		            // here.
+		            if (getActivity() == null) {
+		            	return;
+		            }
 		            adapter = new CustomAdapter (getActivity(),listnames,listlinks, listinfo, listimages);
 					adapter.enableAutoMeasure(130);
 		            
