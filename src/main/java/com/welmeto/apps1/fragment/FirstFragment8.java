@@ -53,7 +53,7 @@ public class FirstFragment8 extends Fragment {
 		private CustomAdapter adapter;
 		private ListView cardList;
 
-		private static ProgressBar progress;
+		private ProgressBar progress;
 	     
 		public ImageLoader imageLoader;
 
@@ -199,6 +199,9 @@ public class FirstFragment8 extends Fragment {
 		            
 		            // This runs on the UI thread after doInBackground, so the lists are complete
 		            // here.
+		            if (getActivity() == null) {
+		                return;
+		            }
 		            adapter = new CustomAdapter (getActivity(),listnames,listlinks, listinfo, listimages);
 					adapter.enableAutoMeasure(130);
 		            
