@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -189,6 +190,12 @@ public void onActivityCreated(Bundle savedInstanceState) {
         interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
         AdRequest adee = new AdRequest.Builder().build();
         interstitial.loadAd(adee);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
     }
 
 

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -200,6 +201,12 @@ public class FirstFragment14 extends Fragment {
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest1);
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 
 	}
 

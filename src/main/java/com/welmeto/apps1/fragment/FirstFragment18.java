@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -196,6 +197,12 @@ public class FirstFragment18 extends Fragment {
 	    interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
 	    AdRequest adRequestInterstitial = new AdRequest.Builder().build();
 	    interstitial.loadAd(adRequestInterstitial);
+	    interstitial.setAdListener(new AdListener() {
+	    	@Override
+	    	public void onAdClosed() {
+	    		interstitial.loadAd(new AdRequest.Builder().build());
+	    	}
+	    });
 	}
 
 	

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -194,12 +195,18 @@ public class FirstFragment20 extends Fragment {
 			mContent = getActivity().getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
 		super.onCreate(savedInstanceState);
-		// The interstitial is requested once, at creation, so it has time to load before a tap
-		// shows it.
+		// The interstitial is requested at creation, so it has time to load before a tap
+		// shows it, and again after each close.
 		interstitial = new InterstitialAd(getActivity());
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest2);
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 
 	}
 

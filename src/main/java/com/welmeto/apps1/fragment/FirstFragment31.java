@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -220,10 +221,17 @@ public class FirstFragment31 extends Fragment {
 		}
 		super.onCreate(arg0);
 
-		// The interstitial is loaded once per fragment and shown on every row click.
+		// The interstitial is loaded when the fragment is created, reloaded after each close,
+		// and shown on row clicks.
 		interstitial = new InterstitialAd(getActivity());
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
 		interstitial.loadAd(new AdRequest.Builder().build());
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				interstitial.loadAd(new AdRequest.Builder().build());
+			}
+		});
 
 	}
 
