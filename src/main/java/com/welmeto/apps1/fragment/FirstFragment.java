@@ -133,9 +133,10 @@ public class FirstFragment extends Fragment {
             			JSONArray jsonArray = root.getJSONArray("items");
             			String  title ,info,link,image;
             		
-            			// A missing key or an index past the items array throws JSONException.
-            			// That ends the loop, and items added before it stay in the lists.
-            			for( int x = 0; x <cont; x++) {
+            			// A missing key throws JSONException. That skips only its item; the
+            			// others stay in the lists.
+            			for( int x = 0; x <jsonArray.length(); x++) {
+            				try {
             				JSONObject s = jsonArray.getJSONObject(x);
            				 	JSONObject eachSeasonObj = s.getJSONObject("snippet");
             				title = eachSeasonObj.getString("title");
@@ -151,7 +152,9 @@ public class FirstFragment extends Fragment {
             				listlinks.add(link);
                     		listinfo.add(info);
                    		 	listimages.add(image);
-            				 
+            				} catch (JSONException e) {
+            					e.printStackTrace();
+            				}
             		}
             			}
             		catch (JSONException e)

@@ -120,9 +120,9 @@ public void onActivityCreated(Bundle savedInstanceState) {
                 number  = String.valueOf(cont);
                 JSONArray array = obj.getJSONArray("items");
 
-                // Reads items at indexes 0 to cont-1; the first JSONException ends the loop, and
-                // items already added stay.
-                for (  int x = 0; x < cont; x++ ){
+                // Reads every item; a JSONException skips only its item, and the others stay.
+                for (  int x = 0; x < array.length(); x++ ){
+                    try {
                     JSONObject objeto = array.getJSONObject(x);
                     JSONObject objeto1 = objeto.getJSONObject("snippet");
                     String nombre = objeto1.getString("title");
@@ -138,6 +138,9 @@ public void onActivityCreated(Bundle savedInstanceState) {
                     listlinks.add(idvid);
                     listinfo.add(canal);
                     listimages.add(imat);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 

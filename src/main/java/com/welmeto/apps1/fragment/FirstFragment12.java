@@ -123,8 +123,8 @@ public class FirstFragment12 extends Fragment{
 									try
 								    {
 								      JSONObject localJSONObject1 = new JSONObject(srt);
-								      // The loop bound comes from counting "snippet" keys in the
-								      // raw text, not from the array length. For example, two
+								      // cont comes from counting "snippet" keys in the raw
+								      // text; the loop runs on the array length. For example, two
 								      // occurrences split into three pieces, so cont = 3.
 								      series = srt.split("\"snippet\"");
 								      cont = series.length;
@@ -134,7 +134,8 @@ public class FirstFragment12 extends Fragment{
 								      // Each pass reads all four fields before adding any of them.
 								      // A JSONException therefore leaves the four lists the same
 								      // length, with row i of each belonging together.
-								      for (int x = 0; x < cont; x++) {
+								      for (int x = 0; x < jsonArray.length(); x++) {
+										    try {
 										  JSONObject localJSONObject2 = jsonArray
 					                    			      .getJSONObject(x)
 					                    			      .getJSONObject("snippet");
@@ -146,6 +147,9 @@ public class FirstFragment12 extends Fragment{
 											listlinks.add(str2);
 										    listinfo.add(str3);
 										    listimages.add(str4);
+										    } catch (JSONException e) {
+										    	e.printStackTrace();
+										    }
 										  
 								      }
 								    }

@@ -158,19 +158,20 @@ public class FirstFragment13 extends Fragment {
 				// each entry must end where the key belongs in the URL.
 				srt = Network.convertStreamToString(Network.Get(link
 						+ "YOUR_API_KEY"));
-				// A JSONException from the parse or from any entry ends the whole loop. Rows added
-				// before it stay, so the list shows the entries read up to that point.
+				// A JSONException from the parse leaves the lists empty. One from an entry skips
+				// only that entry, so the list shows the others.
 				try {
 					JSONObject json = new JSONObject(srt);
 					series = srt
 							.split("\"snippet\"");
-					// The loop bound is the number of pieces left after splitting the raw text on
-					// the "snippet" key, not the length of the items array. Text holding that key
-					// 3 times gives cont = 4, so the loop asks for indices 0 to 3.
+					// cont is the number of pieces left after splitting the raw text on the
+					// "snippet" key, not the length of the items array. Text holding that key
+					// 3 times gives cont = 4.
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = json.getJSONArray("items");
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
+						try {
 						JSONObject entry = jsonArray.getJSONObject(x);
 						JSONObject snippet = entry.getJSONObject("snippet");
 						String title = snippet.getString("title");
@@ -188,6 +189,9 @@ public class FirstFragment13 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -136,7 +136,7 @@ public class FirstFragment16 extends Fragment {
                         .convertStreamToString(Network.Get(
                                 link
                                         + "YOUR_API_KEY"));
-                // Any JSONException stops the loop. Items parsed before it remain and are
+                // A JSONException in one item skips only that item. The others are
                 // displayed.
                 try {
                     JSONObject movies = new JSONObject(srt);
@@ -146,7 +146,8 @@ public class FirstFragment16 extends Fragment {
                     cont = series.length;
                     number = String.valueOf(cont);
                     JSONArray items = movies.getJSONArray("items");
-                    for (int i = 0; i < cont; i++) {
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
                         JSONObject objects = items.getJSONObject(i);
                         JSONObject subs = objects.getJSONObject("snippet");
                         String title = subs.getString("title");
@@ -156,8 +157,8 @@ public class FirstFragment16 extends Fragment {
                         // text.
                         String size = subs.getString("channelTitle");
                         JSONObject thumb = subs.getJSONObject("thumbnails");
-                        // Reads the "medium" thumbnail only; a missing one throws and stops the
-                        // loop.
+                        // Reads the "medium" thumbnail only; a missing one throws and skips the
+                        // item.
                         JSONObject img = thumb.getJSONObject("medium");
                         String image = img.getString("url");
 
@@ -167,6 +168,9 @@ public class FirstFragment16 extends Fragment {
                         listlinks.add(id);
                         listinfo.add(size);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -123,9 +123,8 @@ public class FirstFragment17 extends Fragment {
 
 					// cont is the number of pieces from splitting the raw text on the quoted key
 					// "snippet", one more than its occurrences; 3 occurrences give cont 4. The
-					// first JSONException in an item skips only that item, including the index past
-					// the last item.
-					for(int x = 0; x <cont; x++)
+					// first JSONException in an item skips only that item.
+					for(int x = 0; x <contactsJson.length(); x++)
 					{
 						try {
 						JSONObject Videosnippet = contactsJson.getJSONObject(x);

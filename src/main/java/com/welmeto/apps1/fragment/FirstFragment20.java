@@ -127,17 +127,18 @@ public class FirstFragment20 extends Fragment {
 						+ "YOUR_API_KEY"));
 				try {
 					JSONObject jsonObj = new JSONObject(srt);
-					// The loop bound is the number of pieces left after splitting the raw text on
+					// cont is the number of pieces left after splitting the raw text on
 					// the "snippet" key, which is one more than its occurrences. For example, 3
 					// occurrences give cont 4.
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jArray = jsonObj.getJSONArray("items");
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jArray.length(); x++) {
+						try {
 						// Every field of an item is read before anything is added. When a
-						// JSONException ends the loop, the four lists stay the same length and
-						// hold only the items parsed so far.
+						// JSONException skips an item, the four lists stay the same length and
+						// hold the other items.
 						JSONObject json_data = jArray.getJSONObject(x);
 						JSONObject json_data2 = json_data
 								.getJSONObject("snippet");
@@ -155,6 +156,9 @@ public class FirstFragment20 extends Fragment {
 						listlinks.add(url);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -140,9 +140,9 @@ public class FirstFragment28 extends Fragment {
 
                     // Each pass adds to all four lists only after every field of the item has been
                     // read, so the lists stay the same length and index-aligned. A JSONException
-                    // on any item, including one from an index past the end of items, ends the
-                    // loop and keeps the entries added before it.
-                    for (int x = 0; x < cont; x++) {
+                    // on an item skips only that item.
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        try {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(x);
 
@@ -165,6 +165,9 @@ public class FirstFragment28 extends Fragment {
                         listlinks.add(videoId);
                         listinfo.add(channelTitle);
                         listimages.add(url);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
                     }
 

@@ -137,10 +137,11 @@ public class FirstFragment29 extends Fragment {
 
                     JSONArray jArray = jsonObject.getJSONArray("items");
 
-                    for (int x = 0; x < cont; x++) {
+                    for (int x = 0; x < jArray.length(); x++) {
+                        try {
                         // Each item needs snippet.resourceId.videoId and
-                        // snippet.thumbnails.medium.url. A missing key throws and ends the loop at
-                        // that item.
+                        // snippet.thumbnails.medium.url. A missing key throws and skips that
+                        // item.
                         JSONObject jsonChildNode = jArray.getJSONObject(x).getJSONObject("snippet");
                         String title = jsonChildNode.getString("title");
                         String video = jsonChildNode.getJSONObject("resourceId").getString("videoId");
@@ -153,6 +154,9 @@ public class FirstFragment29 extends Fragment {
                         listlinks.add(video);
                         listinfo.add(channel);
                         listimages.add(img);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -125,7 +125,7 @@ public class FirstFragment30 extends Fragment {
 				try {
 					JSONObject jsonObject = new JSONObject(srt);
 
-					// The loop count is the number of pieces left after splitting the raw text on
+					// cont is the number of pieces left after splitting the raw text on
 					// the quoted key "snippet". It is not the length of the items array. For
 					// example, text holding that key twice splits into three pieces.
 					series = srt.split("\"snippet\"");
@@ -136,9 +136,9 @@ public class FirstFragment30 extends Fragment {
 
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-					// A missing key or out-of-range index throws JSONException and skips that entry.
+					// A missing key throws JSONException and skips that entry.
 					// Entries added before and after it stay in the lists.
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
 						try {
 
 						JSONObject jsonObject2 = jsonArray.getJSONObject(x);

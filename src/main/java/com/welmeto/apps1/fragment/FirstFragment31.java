@@ -125,7 +125,7 @@ public class FirstFragment31 extends Fragment {
 				try {
 					JSONObject jsonObject = new JSONObject(srt);
 
-					// The loop count is the number of pieces left after splitting the raw text on
+					// cont is the number of pieces left after splitting the raw text on
 					// the quoted key "snippet". It is not the length of the items array. For
 					// example, text holding that key twice splits into three pieces.
 					series = srt.split("\"snippet\"");
@@ -136,9 +136,10 @@ public class FirstFragment31 extends Fragment {
 
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-					// A missing key or out-of-range index throws JSONException and ends the loop.
-					// Entries added before that stay in the lists.
-					for (int x = 0; x < cont; x++) {
+					// A missing key throws JSONException and skips that entry.
+					// Entries added before and after it stay in the lists.
+					for (int x = 0; x < jsonArray.length(); x++) {
+						try {
 
 						JSONObject jsonObject2 = jsonArray.getJSONObject(x);
 
@@ -171,6 +172,9 @@ public class FirstFragment31 extends Fragment {
 						listinfo.add(counton);
 
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (JSONException e) {

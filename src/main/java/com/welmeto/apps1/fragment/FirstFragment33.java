@@ -148,6 +148,7 @@ public class FirstFragment33 extends Fragment {
 					// The four lists are parallel: index i in each one describes the same playlist
 					// item.
 					for (int i = 0; i < jArr.length(); i++) {
+						try {
 
 						JSONObject json_data2 = jArr.getJSONObject(i);
 						JSONObject json_snip = json_data2
@@ -166,11 +167,14 @@ public class FirstFragment33 extends Fragment {
 						listlinks.add(id);
 						listinfo.add(info);
 						listimages.add(pic);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 				} catch (JSONException e) {
-					// A JSONException ends parsing early. Rows already added stay in the lists and
-					// are still shown. A failure before the loop leaves the lists empty.
+					// A failure before the loop leaves the lists empty. One in an item is caught
+					// in the loop and skips only that item.
 					e.printStackTrace();
 				}
 

@@ -123,6 +123,7 @@ public class FirstFragment34 extends Fragment  {
 					number = String.valueOf(cont);
 					JSONArray jsonArray = root.getJSONArray("items");
 					for (int x = 0; x < jsonArray.length(); x++) {
+						try {
 						// Each item is read as snippet.title, snippet.resourceId.videoId,
 						// snippet.channelTitle and snippet.thumbnails.medium.url.
 						JSONObject getObj = jsonArray.getJSONObject(x);
@@ -140,10 +141,13 @@ public class FirstFragment34 extends Fragment  {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(thumb);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 				} catch (JSONException e) {
-					// A JSONException stops parsing. The items added before it stay and are shown.
+					// A JSONException here stops parsing before the loop, leaving the lists empty.
 					e.printStackTrace();
 				}
 				// The result is unused; onPostExecute reads the list fields instead.

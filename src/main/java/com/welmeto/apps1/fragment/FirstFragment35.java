@@ -122,7 +122,7 @@ public class FirstFragment35 extends Fragment  {
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = root.getJSONArray("items");
-					for (int x = 0; x <cont ; x++) {
+					for (int x = 0; x <jsonArray.length() ; x++) {
 						try {
 						// Each item is read as snippet.title, snippet.resourceId.videoId,
 						// snippet.channelTitle and snippet.thumbnails.medium.url.
@@ -146,7 +146,7 @@ public class FirstFragment35 extends Fragment  {
 						}
 					}
 				} catch (JSONException e) {
-					// A JSONException stops parsing. The items added before it stay and are shown.
+					// A JSONException here stops parsing before the loop, leaving the lists empty.
 					e.printStackTrace();
 				}
 				// The result is unused; onPostExecute reads the list fields instead.

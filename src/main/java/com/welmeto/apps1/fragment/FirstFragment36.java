@@ -167,7 +167,7 @@ public class FirstFragment36  extends Fragment {
 
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-					for(int x=0; x<cont; x++) {
+					for(int x=0; x<jsonArray.length(); x++) {
 						try {
 						JSONObject jsonObject2 = jsonArray.getJSONObject(x);
 

@@ -164,9 +164,10 @@ public class FirstFragment38 extends Fragment {
                    number = String.valueOf(cont);
                     JSONArray jsonArray = jObject.getJSONArray("items");
 
-                    // Any JSONException, such as a missing key or an index past the end of items,
-                    // ends the loop in the catch below. Rows added before it are kept and shown.
-                    for (int x = 0; x < cont; x++) {
+                    // A JSONException in an item, such as a missing key, skips only that item.
+                    // The other rows are kept and shown.
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        try {
 
 
                         JSONObject video = jsonArray.getJSONObject(x);
@@ -188,6 +189,9 @@ public class FirstFragment38 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(info);
                         listimages.add(thumbnail);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
 

@@ -149,6 +149,7 @@ public class FirstFragment42 extends Fragment {
                     number = String.valueOf(cont);
                     JSONArray array = localJSONObject1.getJSONArray("items");
                     for (int x = 0; x < array.length() ; x++){
+                        try {
                         // Each item is read as items[x].snippet. The video id is under
                         // resourceId.videoId and the picture is under thumbnails.medium.url.
                         JSONObject obj = array.getJSONObject(x);
@@ -167,10 +168,13 @@ public class FirstFragment42 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(channelTitle);
                         listimages.add(medium);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
-                    // Items added before the failure are kept. The rest are skipped, and whatever
-                    // was collected, possibly nothing, is still shown.
+                    // A failure here comes before the loop, and the empty lists are still
+                    // shown.
                     e.printStackTrace();
                 }
                 return null;

@@ -125,14 +125,15 @@ public class HomeFragment extends Fragment {
 
                 try {
                     JSONObject rootObject = new JSONObject(srt);
-                    // the loop bound comes from counting "snippet" occurrences in the raw response
+                    // cont comes from counting "snippet" occurrences in the raw response
                     series = srt.split("\"snippet\"");
                     cont = series.length;
                     number = String.valueOf(cont);
                     JSONArray jsonArray = rootObject.getJSONArray("items");
-                    // Once x passes the end of "items", getJSONObject throws JSONException, which
-                    // ends the loop and keeps the rows already gathered.
-                    for (int x = 0; x < cont; x++) {
+                    // A JSONException from one item skips only that item; the other rows are
+                    // kept.
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        try {
                         JSONObject object = jsonArray.getJSONObject(x);
                         JSONObject snippet = object.getJSONObject("snippet");
                         String title = snippet.getString("title");
@@ -148,6 +149,9 @@ public class HomeFragment extends Fragment {
                         listlinks.add(resourceid);
                         listinfo.add(info);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     // On a parse failure, the lists keep whatever was added before it, and the
