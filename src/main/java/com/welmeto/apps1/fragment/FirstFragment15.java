@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class FirstFragment15 extends Fragment {
 	private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	public ImageLoader imageLoader; 
 	String srt;
 	private static final Pattern hrefP     = Pattern.compile("\"stream_url\":\"(.+?)\"");

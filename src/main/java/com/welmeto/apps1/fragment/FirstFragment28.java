@@ -41,7 +41,7 @@ public class FirstFragment28 extends Fragment {
 
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     private Fragment mContent;
     String link;
@@ -195,6 +195,9 @@ public class FirstFragment28 extends Fragment {
             protected void onPostExecute(Long result) {
                 // Runs on the UI thread after doInBackground. The Long result is always null and
                 // is not read.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 
                 adapter.enableAutoMeasure(130);

@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
     public ImageLoader imageLoader;
     private ListView cardList;
     private CustomAdapter adapter;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     private Fragment mContent;
     private ArrayList<String> listitems,listnames,listlinks,listinfo,listimages;
@@ -175,6 +175,9 @@ public class HomeFragment extends Fragment {
             {
                 // The adapter gets the same list objects the task filled; they may be empty or
                 // partial after a parse failure.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new HomeFragment.CustomAdapter(getActivity(), listnames, listlinks,listinfo,listimages);
                 adapter
                         .enableAutoMeasure(130.0F);
