@@ -135,6 +135,25 @@ public class MainActivityTest {
 		}
 	}
 
+	@Test
+	public void leavingASectionBeforeItsFetchEndsShowsTheNextOne() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		cards(activity);
+		ListView drawer = (ListView) activity.findViewById(R.id.fragment_navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(21, null, drawer), 21, 21);
+		assertEquals(3, pick(activity, 1).size());
+		assertEquals("Section 1", activity.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void aPlaylistItemWithoutThumbnailsIsLeftOutAlone() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		cards(activity);
+		List<View> cards = pick(activity, 2);
+		assertEquals(3, cards.size());
+		assertEquals("Section 2 video 2", text(cards.get(1), R.id.projectName));
+	}
+
 	static void installYouTube() {
 		PackageInfo youtube = new PackageInfo();
 		youtube.packageName = "com.google.android.youtube";
@@ -170,6 +189,10 @@ public class MainActivityTest {
 		assertEquals("market://search?q=pub:ExampleStudio", shadowOf(activity).getNextStartedActivity().getDataString());
 		shadowOf(activity).clickMenuItem(R.id.menu_update);
 		assertEquals("market://details?id=com.welmeto.apps1", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(activity).clickMenuItem(R.id.menu_share);
+		shadowOf(activity).clickMenuItem(R.id.menu_update);
+		assertFalse(activity.isFinishing());
 		shadowOf(activity).clickMenuItem(R.id.exit);
 		assertTrue(activity.isFinishing());
 	}
