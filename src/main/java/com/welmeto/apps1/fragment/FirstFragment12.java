@@ -155,8 +155,8 @@ public class FirstFragment12 extends Fragment{
 								    }
 								    catch (JSONException localJSONException)
 								    {
-								      // On a parse failure the rows collected so far are kept and
-								      // shown. If nothing parsed, the list is empty.
+								      // A parse failure here comes before the loop, so the list is
+								      // empty.
 								      localJSONException.printStackTrace();
 								    }
 													

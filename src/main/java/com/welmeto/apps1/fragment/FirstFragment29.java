@@ -125,8 +125,8 @@ public class FirstFragment29 extends Fragment {
 
                 srt=Network.convertStreamToString(Network.Get(link+"YOUR_API_KEY")); //Leemos los datos
 
-                // A JSONException is only logged. Rows added before it stay, so the list can show
-                // a partial result.
+                // A JSONException is only logged. One from an item skips that item, so the list
+                // shows the others.
                 try {
                     JSONObject jsonObject = new JSONObject(srt);
 

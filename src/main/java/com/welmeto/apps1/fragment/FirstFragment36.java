@@ -197,8 +197,8 @@ public class FirstFragment36  extends Fragment {
 					}
 
 				}catch (JSONException e) {
-					// A JSONException here stops the load. Rows already added are kept and are still
-					// shown by onPostExecute.
+					// A JSONException here stops the load before the loop, and onPostExecute shows
+					// the empty lists.
 					e.printStackTrace();
 				}
 

@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // On a parse failure, the lists keep whatever was added before it, and the
+                    // A parse failure here comes before the loop: the lists stay empty, and the
                     // task still finishes normally.
                     e.printStackTrace();
                 } return null;}
