@@ -46,7 +46,6 @@ public class Network {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line).append('\n');
 			}
-			reader.close();
 		} catch (IOException e) {
 			Utilities.log("read failed: " + e);
 		} finally {
