@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FirstFragment80 extends Fragment {
 	private static final String ARG_APP = "install";
 	private static final String ARG_POSITION = "position";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final Pattern hrefP = Pattern
 			.compile("\"stream_url\":\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
@@ -145,6 +145,7 @@ public class FirstFragment80 extends Fragment {
 						// one of them adds nothing, and the four lists keep equal length and
 						// matching indexes.
 						JSONObject channel = jsonArray.getJSONObject(x);
+						try {
 						JSONObject channel1 = channel.getJSONObject("snippet");
 						String title = channel1.getString("title");
 						JSONObject channel3 = channel1
@@ -158,6 +159,9 @@ public class FirstFragment80 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 		   }
 
 				} catch (JSONException e) {
@@ -186,6 +190,8 @@ public class FirstFragment80 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// This runs on the main thread after doInBackground returns, so the lists it built
 				// are complete when handed to the adapter.
+				if (getActivity() == null)
+					return;
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks,listinfo,listimages);
 				adapter.enableAutoMeasure(130);
