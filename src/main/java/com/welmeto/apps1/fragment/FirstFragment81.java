@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FirstFragment81 extends Fragment {
 	private static final String ARG_APP = "install";
 	private static final String ARG_POSITION = "position";
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private static final Pattern hrefP = Pattern
 			.compile("\"stream_url\":\"(.+?)\"");
 	private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
@@ -133,10 +133,10 @@ public class FirstFragment81 extends Fragment {
 				try {
 
 					JSONObject root = new JSONObject(srt); 
-					// The number of "snippet" pieces bounds the loop; running past the array end ends it via JSONException
+					// The number of "snippet" pieces bounds the loop; a pass past the array end throws JSONException and adds nothing
 					series = srt.split("\"snippet\"");
 					// With three entries in "items" the split yields four pieces, so cont is 4 and
-					// the pass at index 3 throws and ends the loop.
+					// the pass at index 3 throws and adds nothing.
 					cont = series.length;
 					number = String.valueOf(cont);
 					JSONArray jsonArray = root.getJSONArray("items");
@@ -144,6 +144,7 @@ public class FirstFragment81 extends Fragment {
 						// Every field below is read before any list is touched, so an item missing
 						// one of them adds nothing, and the four lists keep equal length and
 						// matching indexes.
+						try {
 						JSONObject channel = jsonArray.getJSONObject(x);
 						JSONObject channel1 = channel.getJSONObject("snippet");
 						String title = channel1.getString("title");
@@ -158,6 +159,9 @@ public class FirstFragment81 extends Fragment {
 						listlinks.add(link);
 						listinfo.add(info);
 						listimages.add(image);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 		   }
 
 				} catch (JSONException e) {
@@ -186,6 +190,8 @@ public class FirstFragment81 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// This runs on the main thread after doInBackground returns, so the lists it built
 				// are complete when handed to the adapter.
+				if (getActivity() == null)
+					return;
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks,listinfo,listimages);
 				adapter.enableAutoMeasure(130);
