@@ -114,7 +114,7 @@ public class FirstFragment82 extends Fragment {
     public ImageLoader imageLoader;
 
     /** The progress. */
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     /** The adapter. */
     private CustomAdapter adapter;
@@ -170,7 +170,7 @@ public class FirstFragment82 extends Fragment {
                 // Get the JSON for parsing
                 srt=Network.convertStreamToString(
                         Network.Get(link+"YOUR_API_KEY"));
-                // Any JSONException stops the parsing here. Entries added before it stay in the
+                // A JSONException outside a single item stops the parsing here. Entries added before it stay in the
                 // lists and are still shown.
                 try {
                     JSONObject root = new JSONObject(srt);
@@ -185,6 +185,7 @@ public class FirstFragment82 extends Fragment {
                     JSONArray listMembers = root.getJSONArray("items");
 
                     for(int x = 0; x < cont; x++) {
+                        try {
                         JSONObject obj = listMembers.getJSONObject(x);
 
                         JSONObject obj2 = obj.getJSONObject("snippet");
@@ -193,7 +194,7 @@ public class FirstFragment82 extends Fragment {
                         String link = (obj2.getJSONObject("resourceId").getString("videoId"));
                         String chapter = (obj2.getString("channelTitle"));
                         // A missing title, resourceId, channelTitle or medium thumbnail throws,
-                        // which ends the loop at that item.
+                        // which skips that item.
                         String image = (obj2.getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
 
 
@@ -201,6 +202,9 @@ public class FirstFragment82 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(chapter);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
 
@@ -232,6 +236,9 @@ public class FirstFragment82 extends Fragment {
 
                 // This runs after doInBackground has returned, so the lists are no longer being
                 // written to here.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
 
                 adapter.enableAutoMeasure(130);
