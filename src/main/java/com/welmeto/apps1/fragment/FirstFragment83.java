@@ -114,7 +114,7 @@ public class FirstFragment83 extends Fragment {
     public ImageLoader imageLoader;
 
     /** The progress. */
-    private static ProgressBar progress;
+    private ProgressBar progress;
 
     /** The adapter. */
     private CustomAdapter adapter;
@@ -184,7 +184,7 @@ public class FirstFragment83 extends Fragment {
 
                     JSONArray listMembers = root.getJSONArray("items");
 
-                    for(int x = 0; x < cont; x++) {
+                    for(int x = 0; x < listMembers.length(); x++) {
                         JSONObject obj = listMembers.getJSONObject(x);
 
                         JSONObject obj2 = obj.getJSONObject("snippet");
@@ -232,6 +232,9 @@ public class FirstFragment83 extends Fragment {
 
                 // This runs after doInBackground has returned, so the lists are no longer being
                 // written to here.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
 
                 adapter.enableAutoMeasure(130);
