@@ -50,10 +50,10 @@ public class FirstFragment85 extends Fragment {
 	private static final String ARG_APP = "install";
 
 	/**
-	 * This is static, so all instances of this class share one reference. It points at the bar
-	 * from the most recent onCreateView.
+	 * Each instance keeps its own reference. It points at the bar from this instance's most
+	 * recent onCreateView.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 
 	private static final Pattern hrefP = Pattern
 			.compile("\"stream_url\":\"(.+?)\"");
@@ -198,6 +198,8 @@ public class FirstFragment85 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 
+				if (getActivity() == null)
+					return;
 				// The four lists are index-aligned: entry i of each describes the same item,
 				// because each loop pass appends to all four together.
 				adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);
