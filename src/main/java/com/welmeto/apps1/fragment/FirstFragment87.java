@@ -51,7 +51,7 @@ public class FirstFragment87 extends Fragment {
 	String linken;
 	boolean install;
 	public ImageLoader imageLoader;
-	private static ProgressBar progress;
+	private ProgressBar progress;
     private static final String ARG_POSITION = "position",ARG_APP = "install";    
     private Fragment mContent;
 	private ArrayList<String> listnames;
@@ -164,6 +164,7 @@ public class FirstFragment87 extends Fragment {
 			protected void onPostExecute(Long result) {		
 
 				// Runs on the UI thread, so views can be touched here.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames,listlinks,listinfo,listimages);
 				adapter.enableAutoMeasure(130);			    
 				cardList.setAdapter(adapter);
