@@ -133,13 +133,14 @@ public class FirstFragment88 extends Fragment {
                 try {
                     JSONObject jsonRootObject = new JSONObject(srt);
                     // cont counts the pieces of the raw text split on the "snippet" key, so three
-                    // occurrences give a cont of 4; cont, not jsonArray.length(), bounds the loop
+                    // occurrences give a cont of 4; jsonArray.length(), not cont, bounds the loop
                     // below.
                     series = srt.split("\"snippet\"");
                     cont = series.length;
                     number= String.valueOf(cont);
                     JSONArray jsonArray = jsonRootObject.getJSONArray("items");
-                    for(int i =0; i<cont; i++) {
+                    for(int i =0; i<jsonArray.length(); i++) {
+                        try {
                         // Every lookup for an item runs before any add, so an item that lacks a
                         // field adds nothing and the four lists stay the same length and aligned
                         // by index.
@@ -157,6 +158,9 @@ public class FirstFragment88 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(info);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -175,6 +179,9 @@ public class FirstFragment88 extends Fragment {
             protected void onPostExecute(Long result) {
                 // This runs on the UI thread only after doInBackground returns, so the lists are
                 // finished being written when the adapter reads them.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
