@@ -133,13 +133,14 @@ public class FirstFragment89 extends Fragment {
                 try {
                     JSONObject jsonRootObject = new JSONObject(srt);
                     // Splitting on the "snippet" key yields one piece more than the number of
-                    // occurrences, so two occurrences make cont 3. The loop runs to cont, not to
-                    // the array's length.
+                    // occurrences, so two occurrences make cont 3. The loop runs to the length of
+                    // the items array.
                     series = srt.split("\"snippet\"");
                     cont = series.length;
                     number= String.valueOf(cont);
                     JSONArray jsonArray = jsonRootObject.getJSONArray("items");
-                    for(int i =0; i<cont; i++) {
+                    for(int i =0; i<jsonArray.length(); i++) {
+                        try {
                         // All fields are read before anything is added, so a failing item leaves
                         // the four parallel lists equal in length.
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -156,6 +157,9 @@ public class FirstFragment89 extends Fragment {
                         listlinks.add(link);
                         listinfo.add(info);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -174,6 +178,7 @@ public class FirstFragment89 extends Fragment {
             protected void onPostExecute(Long result) {
                 // This is called on the UI thread after the background work ends, and it is the
                 // only place the filled lists are read.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
