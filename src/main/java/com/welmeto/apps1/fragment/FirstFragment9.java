@@ -129,16 +129,16 @@ public class FirstFragment9 extends Fragment {
                         //Aqui dividimos todo el String en las distintas web search
                         series = srt.split("\"snippet\"");
                         // Splitting on the quoted word snippet gives one piece more than its
-                        // count. A body with three occurrences yields four pieces, so cont is 4,
-                        // and the loop runs that many times over the items array.
+                        // count. A body with three occurrences yields four pieces, so cont is 4.
+                        // The loop runs once per entry of the items array.
                         cont = series.length;
                         number = String.valueOf(cont);
 
                         JSONArray jsonMainNode = jsonObject.getJSONArray("items");
 
-                        // Any JSONException from a missing key or index ends this loop. Rows added
+                        // Any JSONException from a missing key ends this loop. Rows added
                         // before it stay and are still shown.
-                        for (int series= 0; series < cont; series++) {
+                        for (int series= 0; series < jsonMainNode.length(); series++) {
 
                             JSONObject jsonChildNode = jsonMainNode.getJSONObject(series);
                         JSONObject snippet = jsonChildNode.getJSONObject("snippet");
@@ -184,6 +184,9 @@ public class FirstFragment9 extends Fragment {
             protected void onPostExecute(Long result) {
                 // This runs on the UI thread after doInBackground, so the lists are final here.
                 // After a parse error they hold only the rows read before it.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130f);
                 cardList.setAdapter(adapter);
