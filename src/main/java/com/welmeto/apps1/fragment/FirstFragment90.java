@@ -46,10 +46,9 @@ public class FirstFragment90 extends Fragment {
     int cont = -1;
     String[] series = null;
     /**
-     * This field is static and shared by all instances, so it holds the bar from the most recent
-     * onCreateView.
+     * This field belongs to each instance and holds the bar from its own onCreateView.
      */
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
     private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
@@ -134,9 +133,10 @@ public class FirstFragment90 extends Fragment {
 
                     JSONArray jsonMainNode = jsonObject.getJSONArray("items");
 
-                    // A JSONException from any missing key or index stops the loop. Rows already
-                    // appended are kept and displayed.
+                    // A JSONException from any missing key or index skips that item only. The
+                    // other rows are kept and displayed.
                     for (int series= 0; series < cont; series++) {
+                        try {
 
                         JSONObject jsonChildNode = jsonMainNode.getJSONObject(series);
                         JSONObject snippet = jsonChildNode.getJSONObject("snippet");
@@ -155,6 +155,9 @@ public class FirstFragment90 extends Fragment {
                         listlinks.add(url);
                         listinfo.add(info);
                         listimages.add(imageUrl);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -179,8 +182,11 @@ public class FirstFragment90 extends Fragment {
 
             @Override
             protected void onPostExecute(Long result) {
-                // This runs on the UI thread once the background work is done. On a parse error
-                // the lists hold only the earlier rows.
+                // This runs on the UI thread once the background work is done. Items that failed
+                // to parse are left out of the lists.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130f);
                 cardList.setAdapter(adapter);
