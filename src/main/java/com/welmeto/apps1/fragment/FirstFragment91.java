@@ -69,7 +69,7 @@ public class FirstFragment91 extends Fragment {
 	boolean install;
 	String number;
 	String[] season;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private Fragment mContent;
     private InterstitialAd interstitial;
     
@@ -133,12 +133,12 @@ public class FirstFragment91 extends Fragment {
                 	number = String.valueOf(cont);
 					
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
-					for(int x=0;x<cont;x++){
+					for(int x=0;x<jsonArray.length();x++){
 						
 						// Each item must have snippet.title, snippet.resourceId.videoId,
 						// snippet.channelTitle and snippet.thumbnails.medium.url. If any of these
-						// is missing, a JSONException is thrown and the lists keep only the items
-						// added before it.
+						// is missing, a JSONException skips that item only.
+						try {
 						JSONObject explrObject = jsonArray.getJSONObject(x).getJSONObject("snippet");
 						String title = explrObject.getString("title");
 						String id = explrObject.getJSONObject("resourceId").getString("videoId");
@@ -148,6 +148,9 @@ public class FirstFragment91 extends Fragment {
 						listlinks.add(id);
 						listinfo.add(info);
 						listimages.add(imag);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -175,6 +178,7 @@ public class FirstFragment91 extends Fragment {
             {
             	// Runs on the UI thread after the background work. The adapter reads the same list
             	// objects filled there.
+            	if (getActivity() == null) return;
             	adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);
