@@ -68,7 +68,7 @@ public class FirstFragment92 extends Fragment {
 	boolean install;
 	String number;
 	String[] season;
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private Fragment mContent;
     private InterstitialAd interstitial;
 	private ArrayList<String> listnames;
@@ -130,11 +130,12 @@ public class FirstFragment92 extends Fragment {
 
 					JSONArray jsonArray = jsonObject
 							.getJSONArray("items");
-					for (int x = 0; x < cont; x++) {
+					for (int x = 0; x < jsonArray.length(); x++) {
 
 						// Every item needs snippet.title, resourceId.videoId, channelTitle and
-						// thumbnails.medium.url. If any is missing, a JSONException ends the loop
-						// and the items already added are kept.
+						// thumbnails.medium.url. If any is missing, a JSONException skips that
+						// item only.
+						try {
 						JSONObject explrObject = jsonArray
 								.getJSONObject(x)
 								.getJSONObject("snippet");
@@ -151,6 +152,9 @@ public class FirstFragment92 extends Fragment {
 						listlinks.add(id);
 						listinfo.add(info);
 						listimages.add(imag);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (JSONException e) {
@@ -175,6 +179,9 @@ public class FirstFragment92 extends Fragment {
 			protected void onPostExecute(Long result) {
 				// Runs on the UI thread once loading ends. The adapter wraps the same list
 				// objects.
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new CustomAdapter(getActivity(), listnames,
 						listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
