@@ -41,7 +41,7 @@ public class FirstFragment93 extends Fragment {
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String link;
 	String linken;
 	AdView mAdView;
@@ -176,6 +176,9 @@ public class FirstFragment93 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo,listimages);
 				adapter.enableAutoMeasure(130.0F);
