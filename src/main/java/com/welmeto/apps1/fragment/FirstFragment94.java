@@ -41,7 +41,7 @@ public class FirstFragment94 extends Fragment {
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_APP = "install";
 
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	String link;
 	String linken;
 	AdView mAdView;
@@ -135,9 +135,10 @@ public class FirstFragment94 extends Fragment {
 					number = String.valueOf(cont);
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-					// Any JSONException ends the loop, including a lookup past the end of items.
-					// Entries added before it stay in the lists and are still shown.
+					// A JSONException skips only that entry, including a lookup past the end of items.
+					// The other entries stay in the lists and are still shown.
 					for (int x = 0; x < cont; x++) {
+						try {
 						JSONObject c = jsonArray.getJSONObject(x);
 						JSONObject item2 = c.getJSONObject("snippet");					
 						title = item2.getString("title");
@@ -151,6 +152,9 @@ public class FirstFragment94 extends Fragment {
 						listlinks.add(key);
 						listinfo.add(data);
 						listimages.add(images);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 				} catch (JSONException e) {
@@ -176,6 +180,9 @@ public class FirstFragment94 extends Fragment {
 
 			@Override
 			protected void onPostExecute(Long result) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo,listimages);
 				adapter.enableAutoMeasure(130.0F);
