@@ -68,9 +68,9 @@ public class FirstFragment96 extends Fragment {
 	public ImageLoader imageLoader;
 	private CustomAdapter adapter;
 	/**
-	 * This is static, so every instance shares the bar found by the most recently created view.
+	 * Each instance holds the bar found by its own view.
 	 */
-	private static ProgressBar progress;
+	private ProgressBar progress;
 	private com.google.android.gms.ads.InterstitialAd interstitial;
 	String linken;
 	int cont = -1;
@@ -131,9 +131,10 @@ public class FirstFragment96 extends Fragment {
 					number = String.valueOf(cont);
 					JSONArray arrayTemp = data.getJSONArray("items");
 
-					// Any JSONException ends the loop, whether from a missing field or an index
-					// that items does not have. Rows already added stay and are shown.
+					// A JSONException skips only that item, whether from a missing field or an index
+					// that items does not have. The other rows are still added and shown.
 					for (int x = 0; x < cont; x++) {
+						try {
 						JSONObject entry = arrayTemp.getJSONObject(x);
 						JSONObject rawEntry = entry.getJSONObject("snippet");
 						String name = rawEntry.getString("title");
@@ -152,6 +153,9 @@ public class FirstFragment96 extends Fragment {
 						// The medium thumbnail URL goes into listimages, and the channel title
 						// goes into listinfo.
 						listimages.add(time);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 
 					}
 				} catch (JSONException e) {
@@ -175,6 +179,8 @@ public class FirstFragment96 extends Fragment {
 
 				// This runs on the UI thread after doInBackground returns, so the lists are
 				// already filled when the adapter gets them.
+				if (getActivity() == null)
+					return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks,
 						listinfo, listimages);
 				adapter.enableAutoMeasure(130.0F);
