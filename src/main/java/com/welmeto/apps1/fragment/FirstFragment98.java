@@ -65,7 +65,7 @@ public class FirstFragment98 extends Fragment {
     public ImageLoader imageLoader;
     private ListView cardList;
     private CustomAdapter adapter;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     private static final Pattern hrefP = Pattern.compile("\"stream_url\":\"(.+?)\"");
     private static final Pattern titleP = Pattern.compile("\"title\":\"(.+?)\"");
     private static final Pattern infoP = Pattern.compile("\"original_content_size\":(.+?),");
@@ -135,7 +135,8 @@ public class FirstFragment98 extends Fragment {
                     JSONArray jsonArray = root.getJSONArray("items");
 
                     for (int x=0; x<= cont-1; x++) {
-                        // Any missing key throws JSONException, which ends the loop at that entry.
+                        // Any missing key throws JSONException, which skips that entry.
+                        try {
                         JSONObject jsonObject = jsonArray.getJSONObject(x);
                         JSONObject jsnppt= jsonObject.getJSONObject("snippet");
                         String tl=jsnppt.getString("title");
@@ -152,6 +153,9 @@ public class FirstFragment98 extends Fragment {
                         listlinks.add(vid);
                         listinfo.add(ct);
                         listimages.add(ul);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
 
@@ -180,6 +184,7 @@ public class FirstFragment98 extends Fragment {
             protected void onPostExecute(Long result) {
                 // Runs on the UI thread. The four lists go in the order the adapter hands their
                 // values back to getBucketElement.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(),listnames, listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
