@@ -64,7 +64,7 @@ public class FirstFragment99 extends Fragment {
     public ImageLoader imageLoader;
     private ListView cardList;
     private CustomAdapter adapter;
-    private static ProgressBar progress;
+    private ProgressBar progress;
     AdView mAdView;
     private Fragment mContent;
     private InterstitialAd interstitial;
@@ -135,9 +135,10 @@ public class FirstFragment99 extends Fragment {
                     cont = series.length;
                     number = String.valueOf(cont);
                     JSONArray jsonArray = rootObject.getJSONArray("items");
-                    // Once x passes the end of "items", getJSONObject throws JSONException, which
-                    // ends the loop and keeps the rows already gathered.
+                    // An item that fails to parse, or an index past the end of "items", throws
+                    // JSONException, which is caught for that item alone and skipped.
                     for (int x = 0; x < cont; x++) {
+                        try {
                         JSONObject object = jsonArray.getJSONObject(x);
                         JSONObject snippet = object.getJSONObject("snippet");
                         String title = snippet.getString("title");
@@ -153,6 +154,9 @@ public class FirstFragment99 extends Fragment {
                         listlinks.add(resourceid);
                         listinfo.add(info);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     // On a parse failure, the lists keep whatever was added before it, and the
@@ -176,6 +180,9 @@ public class FirstFragment99 extends Fragment {
             {
                 // The adapter gets the same list objects the task filled; they may be empty or
                 // partial after a parse failure.
+                if (getActivity() == null) {
+                    return;
+                }
                 adapter = new FirstFragment99.CustomAdapter(getActivity(), listnames, listlinks,listinfo,listimages);
                 adapter
                         .enableAutoMeasure(130.0F);
