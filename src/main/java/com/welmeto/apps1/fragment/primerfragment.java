@@ -59,7 +59,7 @@ public class primerfragment
 	int cont=-1;
     String[] season = null;  
 	 String[] series=null;
-	private static ProgressBar progress;  
+	private ProgressBar progress;  
 	String srt; 
 	    private Fragment mContent;  	  
 	/**
@@ -131,9 +131,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    					number=String.valueOf(cont);
 	    					JSONArray array= json.getJSONArray("items");
 	    				     // The loop bound comes from that text count, not from array.length.
-	    				     // Any JSONException ends the loop, and rows already added stay in the
-	    				     // lists.
+	    				     // An item that raises a JSONException is skipped, and the other rows
+	    				     // stay in the lists.
 	    				     for(int x=0;x<cont;x++){
+	    				         try {
 	    				         JSONObject videoDetail = array.getJSONObject(x);
 	    				         JSONObject videoSnippet = videoDetail.getJSONObject("snippet");
 	    				         String title = videoSnippet.getString("title");	    				        
@@ -147,6 +148,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    				         listlinks.add(videoID);
 	    				         listinfo.add(poster);
 		    				     listimages.add(imener);
+		    				     } catch (JSONException e) {
+		    				         e.printStackTrace();
+		    				     }
 		    				     
 	    				     }
 						    				     					 
@@ -158,8 +162,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	           
 	   @Override
 	   protected void onPreExecute() {
-	       // This runs on the UI thread before the fetch. progress is static, so it refers to the
-	       // bar from the most recently created view.
+	       // This runs on the UI thread before the fetch. progress refers to the bar from this
+	       // fragment's view.
 	       progress.setVisibility(View.VISIBLE);
 	       cardList.setVisibility(View.GONE);
 	   } 
@@ -172,6 +176,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		       
 	        // This runs on the UI thread after doInBackground. It always gets null, so the adapter
 	        // reads the lists filled in the background.
+	        if (getActivity() == null) return;
 	        adapter =new CustomAdapter(getActivity(),listnames,listlinks,listinfo,listimages);   
 	           
 	        adapter.enableAutoMeasure(130f);  
