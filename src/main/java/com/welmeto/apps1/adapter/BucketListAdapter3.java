@@ -117,7 +117,7 @@ public abstract class BucketListAdapter3<T> extends BaseAdapter {
 
 	protected float getScreenWidthInDip() {
 		//get the width of the screen
-		WindowManager wm = (WindowManager) ctx.getWindowManager();
+		WindowManager wm = ctx.getWindowManager();
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		int screenWidth_in_pixel = dm.widthPixels;

@@ -246,7 +246,7 @@ public class FirstFragment extends Fragment {
 
 		public CustomAdapter(Activity ctx, List<String> elements,List<String> links, List<String> info,List<String> images) {
 			super(ctx, elements, links, info,images);
-			 mActivity = (Activity) ctx;
+			 mActivity = ctx;
 			 items = elements;
 			 this.links = links;
 			 infos = info;

@@ -293,7 +293,7 @@ public class FirstFragment126 extends Fragment {
 
             String imageUrl =  img;
 
-            imageLoader.DisplayImage((String) imageUrl, position,holder.image);
+            imageLoader.DisplayImage(imageUrl, position,holder.image);
             holder.name.setText(currentElement);
             holder.peso.setText(listinfos);
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * argument.
  */
 public class FirstFragment43 extends Fragment {
-    int cont = (int) -1;
+    int cont = -1;
     private Fragment mContent;
     private static final String ARG_POSITION = "position";
     private static final String ARG_APP = "install";

@@ -164,7 +164,7 @@ public class FirstFragment62 extends Fragment {
 						String item = objectComic.getString("title");
 						
 						JSONObject idobj = objectComic.getJSONObject("resourceId");
-						String id = (String) idobj.getString("videoId");
+						String id = idobj.getString("videoId");
 						
 						String info = objectComic.getString("channelTitle");
 						

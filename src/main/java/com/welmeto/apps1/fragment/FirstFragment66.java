@@ -272,9 +272,9 @@ public class FirstFragment66 extends Fragment{
 		// A fresh row is inflated on every call, and no view is reused.
 		final ViewHolder holder = new ViewHolder(bucketElement);
 		bucketElement.setTag(holder);
-		imageLoader.DisplayImage((String) image, position, holder.image);
-		holder.name.setText((String) currentElement);
-		holder.peso.setText((String) listinfos);
+		imageLoader.DisplayImage(image, position, holder.image);
+		holder.name.setText(currentElement);
+		holder.peso.setText(listinfos);
 		bucketElement.setOnClickListener(new View.OnClickListener() {
 			@Override
 	public void onClick(View v) {
