@@ -124,7 +124,7 @@ public class FirstFragment111 extends Fragment {
                        
                             // If the response is not a JSON object, this throws and the lists stay
                             // empty, so an empty list is shown.
-                            JSONObject localJSONObject1 = new JSONObject(srt);
+                            JSONObject root = new JSONObject(srt);
                             // the number of "snippet" splits bounds the loop below
                             series = srt.split("\"snippet\"");
                             // Example: a response containing the key three times splits into four
@@ -132,14 +132,14 @@ public class FirstFragment111 extends Fragment {
                             // JSONException, which ends the loop and keeps the rows already added.
                             cont = series.length;
                             number = String.valueOf(cont);
-                            JSONArray jsonArray = localJSONObject1.getJSONArray("items");
+                            JSONArray jsonArray = root.getJSONArray("items");
                            for (int x=0; x<cont;x++){
                             // here we get items in an array
-                            JSONObject localJSONObject2 = jsonArray.getJSONObject(x).getJSONObject("snippet");
-                            String title = localJSONObject2.getString("title");
-                            String videoId = localJSONObject2.getJSONObject("resourceId").getString("videoId");
-                            String channelTitle = localJSONObject2.getString("channelTitle");
-                            String thumbnail = localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url"); 
+                            JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
+                            String title = snippet.getString("title");
+                            String videoId = snippet.getJSONObject("resourceId").getString("videoId");
+                            String channelTitle = snippet.getString("channelTitle");
+                            String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url"); 
                           
                             // The four lists are appended together, so index i in each describes
                             // the same video. The adapter pairs them by position.

@@ -121,42 +121,42 @@ public class FirstFragment119 extends Fragment{
 							        srt = Network.convertStreamToString(Network.Get(link+"YOUR_YOUTUBE_API_KEY"));
 									try
 								    {
-								      JSONObject localJSONObject1 = new JSONObject(srt);
+								      JSONObject root = new JSONObject(srt);
 								      // cont counts "snippet" keys in the raw text; the loop
 								      // bound is the array length. For example, three
 								      // occurrences split into four pieces, so cont = 4.
 								      series = srt.split("\"snippet\"");
 								      cont = series.length;
 								      number = String.valueOf(cont);
-								      JSONArray jsonArray = localJSONObject1.getJSONArray("items");
+								      JSONArray jsonArray = root.getJSONArray("items");
 			                         
 								      // Each pass reads all four fields before adding any of them.
 								      // A JSONException therefore leaves the four lists the same
 								      // length, with row i of each belonging together.
 								      for (int x = 0; x < jsonArray.length(); x++) {
 										  try {
-										  JSONObject localJSONObject2 = jsonArray
+										  JSONObject snippet = jsonArray
 					                    			      .getJSONObject(x)
 					                    			      .getJSONObject("snippet");
-										  String str1 = localJSONObject2.getString("title");
-										  String str2 = localJSONObject2.getJSONObject("resourceId").getString("videoId");
-										  String str3 = localJSONObject2.getString("channelTitle");
-										  String str4 = localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-											listnames.add(str1);
-											listlinks.add(str2);
-										    listinfo.add(str3);
-										    listimages.add(str4);
+										  String title = snippet.getString("title");
+										  String videoId = snippet.getJSONObject("resourceId").getString("videoId");
+										  String channelTitle = snippet.getString("channelTitle");
+										  String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+											listnames.add(title);
+											listlinks.add(videoId);
+										    listinfo.add(channelTitle);
+										    listimages.add(thumbnail);
 										  } catch (JSONException itemException) {
 											  itemException.printStackTrace();
 										  }
 										  
 								      }
 								    }
-								    catch (JSONException localJSONException)
+								    catch (JSONException e)
 								    {
 								      // On a parse failure the rows collected so far are kept and
 								      // shown. If nothing parsed, the list is empty.
-								      localJSONException.printStackTrace();
+								      e.printStackTrace();
 								    }
 													
 						

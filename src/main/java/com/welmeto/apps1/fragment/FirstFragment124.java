@@ -214,8 +214,7 @@ public class FirstFragment124 extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		interstitial = new InterstitialAd(getActivity());
-		String str1 = getResources().getString(R.string.ad_dev1);
-		interstitial.setAdUnitId(str1);
+		interstitial.setAdUnitId(getResources().getString(R.string.ad_dev1));
 
 		// Loading starts at creation, before any row exists to be tapped and show() can be called.
 		interstitial.loadAd(new AdRequest.Builder().build());

@@ -115,14 +115,14 @@ public class FirstFragment128 extends Fragment{
                 srt = Network.convertStreamToString(Network.Get(link + "YOUR_API_KEY"));
 
                 try {
-                    JSONObject localJSONObject1 = new JSONObject(srt);
+                    JSONObject root = new JSONObject(srt);
                     // item count is estimated from the occurrences of "snippet" in the raw response
                     series = srt.split("\"snippet\"");
                     // Example: a body containing "snippet" three times splits into four pieces, so
                     // cont is 4.
                     cont = series.length;
                     number = String.valueOf(cont);
-                    JSONArray jsonArray = localJSONObject1.getJSONArray("items");
+                    JSONArray jsonArray = root.getJSONArray("items");
 
                     // The four lists grow in step, one entry per item, so index i in each refers
                     // to the same video.

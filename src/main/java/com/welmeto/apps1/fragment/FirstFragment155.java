@@ -127,11 +127,11 @@ public class FirstFragment155 extends Fragment {
 					 
 				
 		        try {
-		            JSONObject localJSONObject1 = new JSONObject(srt);
+		            JSONObject root = new JSONObject(srt);
 		            series = srt.split("\"snippet\"");
 		            cont = series.length;
 		            number = String.valueOf(cont);
-		            JSONArray items = localJSONObject1.getJSONArray("items");
+		            JSONArray items = root.getJSONArray("items");
 					 
 					 for (int x = 0; x < cont; x++) {
 
@@ -139,16 +139,16 @@ public class FirstFragment155 extends Fragment {
 						 // Each entry must have snippet.resourceId.videoId, title, channelTitle
 						 // and thumbnails.medium.url. Any missing key throws JSONException and
 						 // ends the loop.
-						 JSONObject localJSONObject2 = items.getJSONObject(x).getJSONObject("snippet");
+						 JSONObject snippet = items.getJSONObject(x).getJSONObject("snippet");
 						  
 						 
-						 String resourceId =  localJSONObject2.getJSONObject("resourceId").getString("videoId");
+						 String resourceId =  snippet.getJSONObject("resourceId").getString("videoId");
 						 
-						 String title =  localJSONObject2.getString("title");
-						 String Contenido =  localJSONObject2.getString("channelTitle");
+						 String title =  snippet.getString("title");
+						 String Contenido =  snippet.getString("channelTitle");
 
 						 
-						 String image =  localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+						 String image =  snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 
 						 
 						 // All four adds come after every lookup has succeeded, so the lists stay

@@ -119,24 +119,24 @@ public class FirstFragment18 extends Fragment {
 				// A JSONException in one item skips only that item; any other ends parsing there. The
 				// lists keep the entries added, and onPostExecute still builds the adapter from them.
 				try {
-					JSONObject localJSONObject1 = new JSONObject(srt);
+					JSONObject root = new JSONObject(srt);
 					series = srt.split("\"snippet\"");
 					// cont is the number of pieces srt splits into on the quoted key "snippet", so
 					// three occurrences give four pieces. The loop below runs on the length of
 					// "items", not on this count.
 					cont = series.length;
 					number = String.valueOf(cont);
-					JSONArray jsonArray = localJSONObject1.getJSONArray("items");	
+					JSONArray jsonArray = root.getJSONArray("items");	
 			
 					// looping through All data
 					for (int x = 0; x < jsonArray.length(); x++) {
 						try {
-						JSONObject localJSONObject2 = jsonArray
+						JSONObject snippet = jsonArray
 								.getJSONObject(x).getJSONObject("snippet");
-						String name = localJSONObject2.getString("title");
-						String link = localJSONObject2.getJSONObject("resourceId").getString("videoId");
-						String info = localJSONObject2.getString("channelTitle");
-						String imgs = localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+						String name = snippet.getString("title");
+						String link = snippet.getJSONObject("resourceId").getString("videoId");
+						String info = snippet.getString("channelTitle");
+						String imgs = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 						// The four lists grow together, so index i in each describes the same
 						// video. The adapter relies on this alignment.
 						listnames.add(name);

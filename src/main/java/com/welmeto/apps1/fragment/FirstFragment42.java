@@ -143,11 +143,11 @@ public class FirstFragment42 extends Fragment {
                 listimages = new ArrayList<String>();
                 srt=Network.convertStreamToString(Network.Get(link+"YOUR_YOUTUBE_API_KEY"));
                 try {
-                    JSONObject localJSONObject1 = new JSONObject(srt);
+                    JSONObject root = new JSONObject(srt);
                     series = srt.split("\"snippet\"");
                     cont=series.length;
                     number = String.valueOf(cont);
-                    JSONArray array = localJSONObject1.getJSONArray("items");
+                    JSONArray array = root.getJSONArray("items");
                     for (int x = 0; x < array.length() ; x++){
                         try {
                         // Each item is read as items[x].snippet. The video id is under

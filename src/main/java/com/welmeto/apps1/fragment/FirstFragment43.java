@@ -144,9 +144,9 @@ public class FirstFragment43 extends Fragment {
                 listimages = new ArrayList<String>();
                 srt=Network.convertStreamToString(Network.Get(link+"YOUR_YOUTUBE_API_KEY"));
                 try {
-                    JSONObject localJSONObject1 = new JSONObject(srt);
+                    JSONObject root = new JSONObject(srt);
                     series = srt.split("\"snippet\"");
-                    JSONArray array = localJSONObject1.getJSONArray("items");
+                    JSONArray array = root.getJSONArray("items");
                     cont=array.length();
                     number = String.valueOf(cont);
                     for (int x = 0; x < cont ; x++){

@@ -125,31 +125,31 @@ public class FirstFragment50 extends Fragment {
 				srt = Network.convertStreamToString(Network.Get(link + "YOUR_YOUTUBE_API_KEY" ));
 				
 				try {
-					JSONObject localJSONObject1 = new JSONObject(srt);		
+					JSONObject root = new JSONObject(srt);		
 					// cont counts the pieces left after splitting the raw text on the quoted key
 					// "snippet", not the length of the items array. For example, a body with 3
 					// such keys gives 4 pieces, so cont is 4.
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);
-					JSONArray localJSONArray = localJSONObject1.getJSONArray("items");				
+					JSONArray jsonArray = root.getJSONArray("items");				
 											
 					// A JSONException on any index ends the whole loop. The four lists keep only
 					// the entries added before it, and onPostExecute still shows them.
-					for (int x = 0; x < localJSONArray.length(); x++){						
-						JSONObject localJSONObject2 = localJSONArray.getJSONObject(x);
-				    	localJSONObject2 = localJSONObject2.getJSONObject("snippet");
-						String str1 = localJSONObject2.getString("title");
-						String str2 = localJSONObject2.getJSONObject("resourceId").getString("videoId");
-						String str3 = localJSONObject2.getString("channelTitle");
-						String str4 = localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+					for (int x = 0; x < jsonArray.length(); x++){						
+						JSONObject snippet = jsonArray.getJSONObject(x);
+				    	snippet = snippet.getJSONObject("snippet");
+						String title = snippet.getString("title");
+						String videoId = snippet.getJSONObject("resourceId").getString("videoId");
+						String channelTitle = snippet.getString("channelTitle");
+						String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 
 						// All four lists are appended together, so one index refers to the same
 						// video in each. The adapter relies on this alignment.
-						listnames.add(str1);
-						listlinks.add(str2);
-						listinfo.add(str3);
-						listimages.add(str4);							
+						listnames.add(title);
+						listlinks.add(videoId);
+						listinfo.add(channelTitle);
+						listimages.add(thumbnail);							
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();

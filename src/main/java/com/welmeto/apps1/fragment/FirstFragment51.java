@@ -121,21 +121,21 @@ public class FirstFragment51 extends Fragment{
 
                 try
                 {
-                    JSONObject localJSONObject1 = new JSONObject(srt);
+                    JSONObject root = new JSONObject(srt);
                     // The loop bound is the length of items.
                     series=srt.split("\"snippet\"");
                     cont=series.length;
                     number=String.valueOf(cont);
-                    JSONArray jsonArray = localJSONObject1.getJSONArray("items");
+                    JSONArray jsonArray = root.getJSONArray("items");
                     // A JSONException at any step ends the loop. Rows added before it are kept
                     // and still shown.
                     for(int x=0; x<jsonArray.length();x++){
-                        JSONObject localJSONObject2 = jsonArray.getJSONObject(x).getJSONObject("snippet");
+                        JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
 
-                        String title=localJSONObject2.getString("title");
-                        String link = localJSONObject2.getJSONObject("resourceId").getString("videoId");
-                        String canal = localJSONObject2.getString("channelTitle");
-                        String imageurl = localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        String title=snippet.getString("title");
+                        String link = snippet.getJSONObject("resourceId").getString("videoId");
+                        String canal = snippet.getString("channelTitle");
+                        String imageurl = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                         // All four lists are appended together, so one index names the same video
                         // in each. The adapter relies on that pairing.
                         listnames.add(title);

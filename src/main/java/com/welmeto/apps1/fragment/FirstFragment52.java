@@ -121,24 +121,24 @@ public class FirstFragment52 extends Fragment{
 
                 try
                 {
-                    JSONObject localJSONObject1 = new JSONObject(srt);
+                    JSONObject root = new JSONObject(srt);
                     // The loop runs once per piece from splitting the raw text on the "snippet"
                     // key, not once per entry in items. For example, 2 occurrences of the key give
                     // 3 pieces.
                     series=srt.split("\"snippet\"");
                     cont=series.length;
                     number=String.valueOf(cont);
-                    JSONArray jsonArray = localJSONObject1.getJSONArray("items");
+                    JSONArray jsonArray = root.getJSONArray("items");
                     // A JSONException in one entry skips only that entry, including an index
                     // beyond items. Rows already added stay and are shown.
                     for(int x=0; x<cont;x++){
                         try {
-                        JSONObject localJSONObject2 = jsonArray.getJSONObject(x).getJSONObject("snippet");
+                        JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
 
-                        String title=localJSONObject2.getString("title");
-                        String link = localJSONObject2.getJSONObject("resourceId").getString("videoId");
-                        String canal = localJSONObject2.getString("channelTitle");
-                        String imageurl = localJSONObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        String title=snippet.getString("title");
+                        String link = snippet.getJSONObject("resourceId").getString("videoId");
+                        String canal = snippet.getString("channelTitle");
+                        String imageurl = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                         // The lists grow in step, so one index refers to the same video in all
                         // four, which the adapter depends on.
                         listnames.add(title);

@@ -120,7 +120,7 @@ public class FirstFragment63 extends Fragment {
 		new AsyncTask<String[], Long, Long>() {
 
 			@Override
-			protected Long doInBackground(String[]... arrayOfString) {
+			protected Long doInBackground(String[]... params) {
 
 				// The position argument must be a valid index into Ipsum.data, or this throws
 				// ArrayIndexOutOfBoundsException in the background.

@@ -127,34 +127,34 @@ public class FirstFragment74 extends Fragment {
 				try {
 					// If the response is not valid JSON, the catch below is reached before any row
 					// is added, so the list shows empty.
-					JSONObject localJSONObject = new JSONObject(srt);
+					JSONObject root = new JSONObject(srt);
 					// The loop bound is the number of pieces between "snippet" occurrences in the
 					// raw text, not the length of the items array.
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);
-					JSONArray localJSONArray = localJSONObject
+					JSONArray jsonArray = root
 							.getJSONArray("items");
-					String str1 = null;
+					String videoId = null;
 					// All four fields are read before any add, so an item that fails partway adds
 					// nothing and the lists stay aligned. An item that throws JSONException, including
 					// an index past the end of items, is skipped and the loop goes on.
 					for (int cont2 = 0; cont2 < cont; cont2++) {
 						try {
-						JSONObject localJSONObject2 = localJSONArray
+						JSONObject snippet = jsonArray
 								.getJSONObject(cont2).getJSONObject("snippet");
-						String str3 = localJSONObject2.getString("title");
-						str1 = localJSONObject2.getJSONObject("resourceId")
+						String title = snippet.getString("title");
+						videoId = snippet.getJSONObject("resourceId")
 								.getString("videoId");
-						String cont3 = localJSONObject2
+						String channelTitle = snippet
 								.getString("channelTitle");
-						String cont4 = localJSONObject2
+						String thumbnail = snippet
 								.getJSONObject("thumbnails")
 								.getJSONObject("medium").getString("url");
-						listnames.add(str3);
-						listlinks.add(str1);
-						listinfo.add(cont3);
-						listimages.add(cont4);
+						listnames.add(title);
+						listlinks.add(videoId);
+						listinfo.add(channelTitle);
+						listimages.add(thumbnail);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
