@@ -339,16 +339,15 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 		builder.show();
 	}
     /**
-     * Despite the parameter name, the argument is a package name. Any package the package manager
-     * can resolve counts as installed. NameNotFoundException is the only outcome that returns
-     * false; other exceptions propagate.
+     * Any package the package manager can resolve counts as installed. NameNotFoundException is
+     * the only outcome that returns false; other exceptions propagate.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
             // The returned PackageInfo is ignored. Only whether the lookup throws matters.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

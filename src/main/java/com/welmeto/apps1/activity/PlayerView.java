@@ -11,14 +11,14 @@ import com.welmeto.apps1.R;
  * Full-screen player for one video, whose id arrives in the "Value" extra.
  */
 public class PlayerView  extends YouTubeFailureRecoveryActivity {
-	 String location;
+	 String videoId;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playerview_demo);
         Intent intent = getIntent();
         // Video id set by FirstFragment; null if the extra is missing.
-        location =intent.getStringExtra("Value");
+        videoId =intent.getStringExtra("Value");
 
         YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         youTubeView.initialize(DeveloperKey.DEVELOPER_KEY, this);
@@ -29,7 +29,7 @@ public class PlayerView  extends YouTubeFailureRecoveryActivity {
         // A restored player keeps its own video and position, so only a fresh player is given the
         // id. cueVideo loads it without starting playback.
         if (!wasRestored) {
-              player.cueVideo(location);
+              player.cueVideo(videoId);
         }
     }
 
