@@ -138,13 +138,13 @@ public class FirstFragment extends Fragment {
             			for( int x = 0; x <jsonArray.length(); x++) {
             				try {
             				JSONObject s = jsonArray.getJSONObject(x);
-           				 	JSONObject eachSeasonObj = s.getJSONObject("snippet");
-            				title = eachSeasonObj.getString("title");
+           				 	JSONObject snippet = s.getJSONObject("snippet");
+            				title = snippet.getString("title");
             				// The video id, not a full URL. It is later used as the player extra
             				// or appended to the watch URL.
-            				link = eachSeasonObj.getJSONObject("resourceId").getString("videoId");
-            				info = eachSeasonObj.getString("channelTitle");
-            				image = eachSeasonObj.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+            				link = snippet.getJSONObject("resourceId").getString("videoId");
+            				info = snippet.getString("channelTitle");
+            				image = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
                 	 		
             				// The four adds happen together, keeping the lists index-aligned as
             				// BucketListAdapter3 requires.
@@ -285,10 +285,10 @@ public class FirstFragment extends Fragment {
                                 // launched screen.
                                 interstitial.show();
 					} else {
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-					        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+					        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 							 Utilities.log(listlinks);
-					        startActivity(fanPageIntent);
+					        startActivity(watchIntent);
 					        interstitial.show();
 					}
 	                  
