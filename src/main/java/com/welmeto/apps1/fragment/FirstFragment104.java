@@ -178,10 +178,10 @@ public class FirstFragment104 extends Fragment{
 						// The interstitial is shown after the player activity is started.
 						interstitial.show();
 					} else {
-					Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-					fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+list));
+					Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+					watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+list));
 					Utilities.log(list);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 					
 					interstitial.show();
 					}

@@ -337,13 +337,13 @@ public class FirstFragment11 extends Fragment {
 						interstitial.show();
 
 					}else{
-						final Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						final Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 						// The videoId is appended to the watch URL and handled by whichever app
 						// takes ACTION_VIEW.
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 						Utilities.log(listlinks);
 
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						
 						interstitial.show();
 

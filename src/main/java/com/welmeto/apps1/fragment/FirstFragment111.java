@@ -294,12 +294,12 @@ public class FirstFragment111 extends Fragment {
 	                  
 	                      else {
 	                    	  
-		                      Intent fanPageIntent = new Intent(Intent.ACTION_VIEW); 
-		      				  fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + link));                                  
+		                      Intent watchIntent = new Intent(Intent.ACTION_VIEW); 
+		      				  watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + link));                                  
 							  Utilities.log(link);
 		  
 		                      
-		                      startActivity(fanPageIntent);
+		                      startActivity(watchIntent);
 		                      interstitial.show();
 		                      
 	                      }

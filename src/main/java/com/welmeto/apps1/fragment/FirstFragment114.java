@@ -250,12 +250,12 @@ public class FirstFragment114 extends Fragment{
 							startActivity(intent);	
 							interstitial.show();
 	    				}else{
-	    		    		Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+	    		    		Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 	    		    		// The id is appended to the watch URL and handed to whatever app
 	    		    		// handles ACTION_VIEW.
-	    		    		fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+	    		    		watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 	    		    		Utilities.log(listlinks);
-	    		    		startActivity(fanPageIntent);
+	    		    		startActivity(watchIntent);
 	    		    		interstitial.show();
 	    				}
 	    			}

@@ -274,10 +274,10 @@ public class FirstFragment117 extends Fragment {
 					    interstitial.show();
 					  
 					}else{
-						final Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-			            fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						final Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+			            watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 			            Utilities.log(listlinks);
-			            startActivity(fanPageIntent);
+			            startActivity(watchIntent);
 			            interstitial.show();
 					}
 				}

@@ -276,10 +276,10 @@ public class FirstFragment119 extends Fragment{
 	            	    	}
 	                        else
 	                        	{
-	                        	Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-		   					    fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+	                        	Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+		   					    watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 		   					    Utilities.log(listlinks);    					
-		                        startActivity(fanPageIntent);
+		                        startActivity(watchIntent);
 		                        interstitial.show();
 	                         	}  
 	  

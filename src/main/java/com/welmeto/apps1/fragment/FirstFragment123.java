@@ -251,12 +251,12 @@ public class FirstFragment123 extends Fragment {
                         // The ad is shown after the new activity has been started.
                         interstitial.show();
                     } else {
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-                        fanPageIntent.setData(Uri
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+                        watchIntent.setData(Uri
                                 .parse("https://www.youtube.com/watch?v=" + listlinks));
                         Utilities.log(listlinks);
 
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
                     }
                 }

@@ -271,11 +271,11 @@ public class FirstFragment132 extends Fragment {
                 } else {
                         // When install is false, the videoId is opened as a YouTube watch URL by
                         // whatever handles ACTION_VIEW.
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 
-                        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+                        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
                         Utilities.log(listlinks);
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
                 }
                 }

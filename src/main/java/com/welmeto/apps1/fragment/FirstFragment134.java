@@ -261,11 +261,11 @@ ViewHolder(View row)
 						interstitial.show();
 						}
 						else{
-							final Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+							final Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 							// The id is appended as is, with no encoding.
-							fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+							watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 							Utilities.log(listlinks);
-							startActivity(fanPageIntent);
+							startActivity(watchIntent);
 							interstitial.show();
 							}
 				}

@@ -298,12 +298,12 @@ public class FirstFragment136 extends Fragment {
 					interstitial.show();
 					}else{
 					// abre el video fuera de la aplicacion
-						  Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						  Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 						  // The video id is appended after v=, so id "abc" gives a watch URL
 						  // ending in "v=abc".
-						  fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						  watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 						  Utilities.log(listlinks);
-						  startActivity(fanPageIntent);
+						  startActivity(watchIntent);
 							interstitial.show();
 						
 					}

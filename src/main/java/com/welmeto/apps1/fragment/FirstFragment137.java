@@ -282,10 +282,10 @@ public class FirstFragment137 extends Fragment {
 						interstitial.show();
 		             	
 					} else {
-						Intent fanPageIntent= new Intent(Intent.ACTION_VIEW);
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						Intent watchIntent= new Intent(Intent.ACTION_VIEW);
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 		             	
 					}

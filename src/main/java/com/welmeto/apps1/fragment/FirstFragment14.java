@@ -290,12 +290,12 @@ public class FirstFragment14 extends Fragment {
 
 						interstitial.show();
 					} else {
-						Intent fanPageIntent = new Intent(
+						Intent watchIntent = new Intent(
 								Intent.ACTION_VIEW);
-						fanPageIntent.setData(Uri
+						watchIntent.setData(Uri
 								.parse("https://www.youtube.com/watch?v="+listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 
 						interstitial.show();
 

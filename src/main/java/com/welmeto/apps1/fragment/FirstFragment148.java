@@ -255,13 +255,13 @@ public class FirstFragment148 extends Fragment {
 					else
 						{
 						//Obtengo la url del video de Youtube
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
     	                 // The video id becomes the v query value of the watch URL, so an id
     	                 // abc123 ends the URL with ?v=abc123.
-    	                 fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+    	                 watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
     	                 Utilities.log(listlinks);
     	                 //IniciarActividad
-    	                 startActivity(fanPageIntent); 
+    	                 startActivity(watchIntent); 
    	    				interstitial.show();
 						}
     	    		}

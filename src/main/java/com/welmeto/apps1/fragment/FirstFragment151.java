@@ -280,12 +280,12 @@ public class FirstFragment151 extends Fragment {
 						 interstitial.show();
 						
 					} else {
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 						// listlinks here is this row's single video id, which shadows the
 						// fragment's list.
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 						
 					}

@@ -277,15 +277,15 @@ public class FirstFragment154 extends Fragment {
 				// passed to newInstance.
 				if (install){
 						
-			    	Intent fanPageIntent = new Intent(getActivity(),PlayerView.class);
-				    fanPageIntent.putExtra("Value", curLink);
+			    	Intent watchIntent = new Intent(getActivity(),PlayerView.class);
+				    watchIntent.putExtra("Value", curLink);
 				    Utilities.log(curLink);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 					} else {
-					Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-					fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+curLink));
+					Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+					watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+curLink));
 					Utilities.log(curLink);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 					}	    
 					
 					// Shown on every tap, after the target activity is started.

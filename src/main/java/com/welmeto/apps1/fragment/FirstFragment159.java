@@ -288,13 +288,13 @@ public class FirstFragment159 extends Fragment {
                         startActivity(openSite);
                         interstitial.show();
                     } else {
-                        Intent fanPageIntent = new Intent(
+                        Intent watchIntent = new Intent(
                                 "android.intent.action.VIEW");
-                        fanPageIntent.setData(Uri
+                        watchIntent.setData(Uri
                                 .parse("https://www.youtube.com/watch?v="
                                         + listlinks));
                         Utilities.log(listlinks);
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
                     }
                 }

@@ -268,10 +268,10 @@ public class FirstFragment167 extends Fragment {
                         interstitial.show();
                     } else {
                         Uri uri = Uri.parse("https://www.youtube.com/watch?v="+listlinks);
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-                        fanPageIntent.setData(uri);
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+                        watchIntent.setData(uri);
                         Utilities.log(listlinks);
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
 
                     }

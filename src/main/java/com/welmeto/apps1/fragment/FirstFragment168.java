@@ -272,12 +272,12 @@ public class FirstFragment168 extends Fragment {
 						startActivity(YOUTUBE);
 						interstitial.show();
 					} else {
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 						// The video id is appended to the watch URL, so an id "abc" gives a URL
 						// ending in "?v=abc".
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 					}
 

@@ -276,10 +276,10 @@ public class FirstFragment19 extends Fragment {
 					else{
 						// Otherwise the video id is appended after "v=" in a watch URL and opened
 						// with a VIEW intent.
-						Intent fanPageIntent = new Intent("android.intent.action.VIEW");
-				        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						Intent watchIntent = new Intent("android.intent.action.VIEW");
+				        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 				        Utilities.log(listlinks);
-				        startActivity(fanPageIntent);
+				        startActivity(watchIntent);
 				        interstitial.show();
 					}
 					

@@ -305,7 +305,7 @@ public class FirstFragment31 extends Fragment {
 			bucketElement.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View listen) {
-                    Intent fanPageIntent;
+                    Intent watchIntent;
 						showMessage(currentElement);
 						if (install) {
 
@@ -320,14 +320,14 @@ public class FirstFragment31 extends Fragment {
 							interstitial.show();
 
 						} else {
-							fanPageIntent = new Intent(
+							watchIntent = new Intent(
                                     Intent.ACTION_VIEW);
-							fanPageIntent.setData(Uri
+							watchIntent.setData(Uri
 									.parse("https://www.youtube.com/watch?v=" + listlinks));
 
                             Utilities.log(listlinks);
 
-							startActivity(fanPageIntent);
+							startActivity(watchIntent);
 							interstitial.show();
 
 						}

@@ -310,12 +310,12 @@ public class FirstFragment32 extends Fragment {
 					}
 					else
 					{
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 						// The id is appended to the watch URL, so id "abc" makes the URL end in
 						// "v=abc".
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks)); 
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks)); 
 						Utilities.log(listlinks);	
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 					}
 

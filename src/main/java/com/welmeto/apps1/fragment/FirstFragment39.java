@@ -302,21 +302,21 @@ public class FirstFragment39 extends Fragment {
                     // extra. Otherwise the id is appended to the YouTube watch address and opened
                     // with ACTION_VIEW.
                     if (install) {
-                        Intent fanPageIntent = new Intent(getActivity(), PlayerView.class);
-                        fanPageIntent.putExtra("Value", listlinks);
+                        Intent watchIntent = new Intent(getActivity(), PlayerView.class);
+                        watchIntent.putExtra("Value", listlinks);
                         Utilities.log(listlinks);
 
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         // The interstitial is shown after the next activity has been started.
                         interstitial.show();
 
 
                     } else {
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-                        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+                        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
                         Utilities.log(listlinks);
 
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
                     }
                 }

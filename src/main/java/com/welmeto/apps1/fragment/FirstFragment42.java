@@ -299,11 +299,11 @@ public class FirstFragment42 extends Fragment {
                         // show() is called right after the new activity is started, on every tap.
                         interstitial.show();
                     } else {
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-                        String urlFanPage = "https://www.youtube.com/watch?v=" + listlinks;
-                        fanPageIntent.setData(Uri.parse(urlFanPage));
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+                        String watchUrl = "https://www.youtube.com/watch?v=" + listlinks;
+                        watchIntent.setData(Uri.parse(watchUrl));
                         Utilities.log(listlinks);
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
 
                     }

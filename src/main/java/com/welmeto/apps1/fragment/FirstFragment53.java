@@ -275,9 +275,9 @@ public class FirstFragment53  extends Fragment {
 						Utilities.log(listlinks);
 						startActivity(intent);
 					    interstitial.show();
-	                       }else { Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+	                       }else { Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 	      		    	
-                           fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));Utilities.log(listlinks); startActivity(fanPageIntent);
+                           watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));Utilities.log(listlinks); startActivity(watchIntent);
                         	 interstitial.show();
                          } 
 					}

@@ -336,16 +336,16 @@ public class FirstFragment56 extends Fragment {
 
 					} else {
 
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 
-						fanPageIntent
+						watchIntent
 								.setData(Uri
 										.parse("https://www.youtube.com/watch?v="
 												+ listlinks));
 
 						Utilities.log(listlinks);
 
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 
 					}

@@ -265,10 +265,10 @@ public class FirstFragment58 extends Fragment {
                         startActivity(myIntent);
                         interstitial.show();
                     } else {
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
                         Utilities.log(listlinks);
-                        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
-                        startActivity(fanPageIntent);
+                        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
+                        startActivity(watchIntent);
                         interstitial.show();
                     }
 

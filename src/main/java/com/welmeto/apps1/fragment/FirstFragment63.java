@@ -325,13 +325,13 @@ public class FirstFragment63 extends Fragment {
 						interstitial.show();
 					} else {
 
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-						fanPageIntent
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+						watchIntent
 								.setData(Uri
 										.parse("https://www.youtube.com/watch?v="
 												+ listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 
 						interstitial.show();
 					}

@@ -237,11 +237,11 @@ public class FirstFragment65 extends Fragment {
                     startActivity(player);
     		        interstitial.show();
             	}else{
-            		Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-					fanPageIntent.setData(Uri.parse(
+            		Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+					watchIntent.setData(Uri.parse(
 						    "https://www.youtube.com/watch?v="+listlinks));
 					Utilities.log(listlinks);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 	    		    interstitial.show();
             	}
                 }

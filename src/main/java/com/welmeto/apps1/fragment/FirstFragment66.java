@@ -287,12 +287,12 @@ public class FirstFragment66 extends Fragment{
 				startActivity(i);
 			    interstitial.show();
 				}else{
-					Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+					Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 					// The id is appended after the v= query parameter. For example, id "abc123"
 					// ends the URL with v=abc123.
-					fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+					watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 					Utilities.log(listlinks);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 				    interstitial.show();			
 				}
 			}

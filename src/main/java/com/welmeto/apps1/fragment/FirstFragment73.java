@@ -260,13 +260,13 @@ public class FirstFragment73 extends Fragment {
 						// branches.
 						interstitial.show();
 					} else {
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-						fanPageIntent
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+						watchIntent
 								.setData(Uri
 										.parse("https://www.youtube.com/watch?v="
 												+ currentLink));
 						Utilities.log(currentLink);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 					}
 				}

@@ -295,13 +295,13 @@ public class FirstFragment81 extends Fragment {
 						interstitial.show();
 
 					} else {
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
 
-						fanPageIntent.setData(Uri
+						watchIntent.setData(Uri
 								.parse("https://www.youtube.com/watch?v="
 										+ titulo));
 						Utilities.log(titulo);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 
 					}

@@ -283,10 +283,10 @@ public class FirstFragment85 extends Fragment {
 					}
 					else {
 						
-					Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-					fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + lisitem));
+					Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+					watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + lisitem));
         			Utilities.log(lisitem);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 					interstitial.show();
 					}
 				}

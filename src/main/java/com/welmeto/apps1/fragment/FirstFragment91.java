@@ -269,11 +269,11 @@ public class FirstFragment91 extends Fragment {
 						interstitial.show();
 					}
 					else{
-						Intent fanPageIntent = new Intent(
+						Intent watchIntent = new Intent(
 								Intent.ACTION_VIEW);
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 					}
 				}

@@ -276,12 +276,12 @@ public class FirstFragment92 extends Fragment {
 						startActivity(intent);
 						interstitial.show();
 					} else {
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-						fanPageIntent.setData(Uri
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+						watchIntent.setData(Uri
 								.parse("https://www.youtube.com/watch?v="
 										+ listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 					}
 				}

@@ -297,10 +297,10 @@ public class FirstFragment94 extends Fragment {
 
 					}
 					else{
-						Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-						fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+						Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+						watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
 						Utilities.log(listlinks);
-						startActivity(fanPageIntent);
+						startActivity(watchIntent);
 						interstitial.show();
 					}
 					

@@ -296,12 +296,12 @@ public class FirstFragment96 extends Fragment {
 					
 					// Without the in-app player, the video id is opened as a YouTube watch URL by
 					// whatever app handles ACTION_VIEW.
-					Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-					fanPageIntent.setData(Uri
+					Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+					watchIntent.setData(Uri
 							.parse("https://www.youtube.com/watch?v="
 									+ listlinks));
 					Utilities.log(listlinks);
-					startActivity(fanPageIntent);
+					startActivity(watchIntent);
 
 					interstitial.show();
 					

@@ -281,10 +281,10 @@ public class FirstFragment97 extends Fragment {
                         // Both branches show the interstitial only after startActivity.
                         interstitial.show();
                     }else{
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-                        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+                        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v="+listlinks));
                         Utilities.log(listlinks);
-                        startActivity(fanPageIntent);
+                        startActivity(watchIntent);
                         interstitial.show();
                     }
                 }

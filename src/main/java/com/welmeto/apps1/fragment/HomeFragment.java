@@ -270,9 +270,9 @@ public class HomeFragment extends Fragment {
                         intent.putExtra("Value", listlinks);
                         startActivity(intent);
                     }else{
-                        Intent fanPageIntent = new Intent(Intent.ACTION_VIEW);
-                        fanPageIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
-                        startActivity(fanPageIntent);
+                        Intent watchIntent = new Intent(Intent.ACTION_VIEW);
+                        watchIntent.setData(Uri.parse("https://www.youtube.com/watch?v=" + listlinks));
+                        startActivity(watchIntent);
                     }
                 }
 
