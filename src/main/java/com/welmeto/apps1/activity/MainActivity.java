@@ -378,9 +378,6 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 		switch (position) {
 			// Position 0 is the home section, the one displayView(0) in onCreate opens at launch.
 			case 0:
-				// Only the object returned by newInstance is used. The instance built on the line
-				// before is replaced straight away.
-				fragment = new HomeFragment();
 				fragment = HomeFragment.newInstance(position, installed);
 				title = getString(R.string.title_home);
 				break;
@@ -388,22 +385,18 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 			// FirstFragment, and positions 2, 3 and 4 use FirstFragment1, 2 and 3. The title ids
 			// follow the position itself, for example case 3 uses FirstFragment2 with title_3.
 			case 1:
-				fragment = new FirstFragment();
 				fragment = FirstFragment.newInstance(position, installed);
 				title = getString(R.string.title_1);
 				break;
 			case 2:
-				fragment = new FirstFragment1();
 				fragment = FirstFragment1.newInstance(position, installed);
 				title = getString(R.string.title_2);
 				break;
 			case 3:
-				fragment = new FirstFragment2();
 				fragment = FirstFragment2.newInstance(position, installed);
 				title = getString(R.string.title_3);
 				break;
 			case 4:
-				fragment = new FirstFragment3();
 				fragment = FirstFragment3.newInstance(position, installed);
 				title = getString(R.string.title_4);
 				break;
@@ -411,807 +404,646 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 			// label, as in case 5 using FirstFragment5 with title_5. Read each case rather than
 			// assuming the pattern holds when editing.
 			case 5:
-				fragment = new FirstFragment5();
 				fragment = FirstFragment5.newInstance(position, installed);
 				title = getString(R.string.title_5);
 				break;
 			case 6:
-				fragment = new FirstFragment6();
 				fragment = FirstFragment6.newInstance(position, installed);
 				title = getString(R.string.title_6);
 				break;
 			case 7:
-				fragment = new FirstFragment7();
 				fragment = FirstFragment7.newInstance(position, installed);
 				title = getString(R.string.title_7);
 				break;
 			case 8:
-				fragment = new FirstFragment8();
 				fragment = FirstFragment8.newInstance(position, installed);
 				title = getString(R.string.title_8);
 				break;
 			case 9:
-				fragment = new FirstFragment9();
 				fragment = FirstFragment9.newInstance(position, installed);
 				title = getString(R.string.title_9);
 				break;
 			case 10:
-				fragment = new FirstFragment10();
 				fragment = FirstFragment10.newInstance(position, installed);
 				title = getString(R.string.title_10);
 				break;
 			case 11:
-				fragment = new FirstFragment11();
 				fragment = FirstFragment11.newInstance(position, installed);
 				title = getString(R.string.title_11);
 				break;
 			case 12:
-				fragment = new FirstFragment12();
 				fragment = FirstFragment12.newInstance(position, installed);
 				title = getString(R.string.title_12);
 				break;
 			case 13:
-				fragment = new FirstFragment13();
 				fragment = FirstFragment13.newInstance(position, installed);
 				title = getString(R.string.title_13);
 				break;
 			case 14:
-				fragment = new FirstFragment14();
 				fragment = FirstFragment14.newInstance(position, installed);
 				title = getString(R.string.title_14);
 				break;
 			case 15:
-				fragment = new FirstFragment15();
 				fragment = FirstFragment15.newInstance(position, installed);
 				title = getString(R.string.title_15);
 				break;
 			case 16:
-				fragment = new FirstFragment16();
 				fragment = FirstFragment16.newInstance(position, installed);
 				title = getString(R.string.title_16);
 				break;
 			case 17:
-				fragment = new FirstFragment17();
 				fragment = FirstFragment17.newInstance(position, installed);
 				title = getString(R.string.title_17);
 				break;
 			case 18:
-				fragment = new FirstFragment18();
 				fragment = FirstFragment18.newInstance(position, installed);
 				title = getString(R.string.title_18);
 				break;
 			case 19:
-				fragment = new FirstFragment19();
 				fragment = FirstFragment19.newInstance(position, installed);
 				title = getString(R.string.title_19);
 				break;
 			case 20:
-				fragment = new FirstFragment20();
 				fragment = FirstFragment20.newInstance(position, installed);
 				title = getString(R.string.title_20);
 				break;
 			case 21:
-				fragment = new FirstFragment21();
 				fragment = FirstFragment21.newInstance(position, installed);
 				title = getString(R.string.title_21);
 				break;
 			case 22:
-				fragment = new FirstFragment22();
 				fragment = FirstFragment22.newInstance(position, installed);
 				title = getString(R.string.title_22);
 				break;
 			case 23:
-				fragment = new FirstFragment23();
 				fragment = FirstFragment23.newInstance(position, installed);
 				title = getString(R.string.title_23);
 				break;
 			case 24:
-				fragment = new FirstFragment24();
 				fragment = FirstFragment24.newInstance(position, installed);
 				title = getString(R.string.title_24);
 				break;
 			case 25:
-				fragment = new FirstFragment25();
 				fragment = FirstFragment25.newInstance(position, installed);
 				title = getString(R.string.title_25);
 				break;
 			case 26:
-				fragment = new FirstFragment26();
 				fragment = FirstFragment26.newInstance(position, installed);
 				title = getString(R.string.title_26);
 				break;
 			case 27:
-				fragment = new FirstFragment27();
 				fragment = FirstFragment27.newInstance(position, installed);
 				title = getString(R.string.title_27);
 				break;
 			case 28:
-				fragment = new FirstFragment28();
 				fragment = FirstFragment28.newInstance(position, installed);
 				title = getString(R.string.title_28);
 				break;
 			case 29:
-				fragment = new FirstFragment29();
 				fragment = FirstFragment29.newInstance(position, installed);
 				title = getString(R.string.title_29);
 				break;
 			case 30:
-				fragment = new FirstFragment30();
 				fragment = FirstFragment30.newInstance(position, installed);
 				title = getString(R.string.title_30);
 				break;
 			case 31:
-				fragment = new FirstFragment31();
 				fragment = FirstFragment31.newInstance(position, installed);
 				title = getString(R.string.title_31);
 				break;
 			case 32:
-				fragment = new FirstFragment32();
 				fragment = FirstFragment32.newInstance(position, installed);
 				title = getString(R.string.title_32);
 				break;
 			case 33:
-				fragment = new FirstFragment33();
 				fragment = FirstFragment33.newInstance(position, installed);
 				title = getString(R.string.title_33);
 				break;
 			case 34:
-				fragment = new FirstFragment34();
 				fragment = FirstFragment34.newInstance(position, installed);
 				title = getString(R.string.title_34);
 				break;
 			case 35:
-				fragment = new FirstFragment35();
 				fragment = FirstFragment35.newInstance(position, installed);
 				title = getString(R.string.title_35);
 				break;
 			case 36:
-				fragment = new FirstFragment36();
 				fragment = FirstFragment36.newInstance(position, installed);
 				title = getString(R.string.title_36);
 				break;
 			case 37:
-				fragment = new FirstFragment37();
 				fragment = FirstFragment37.newInstance(position, installed);
 				title = getString(R.string.title_37);
 				break;
 			case 38:
-				fragment = new FirstFragment38();
 				fragment = FirstFragment38.newInstance(position, installed);
 				title = getString(R.string.title_38);
 				break;
 			case 39:
-				fragment = new FirstFragment39();
 				fragment = FirstFragment39.newInstance(position, installed);
 				title = getString(R.string.title_39);
 				break;
 			case 40:
-				fragment = new FirstFragment40();
 				fragment = FirstFragment40.newInstance(position, installed);
 				title = getString(R.string.title_40);
 				break;
 			case 41:
-				fragment = new FirstFragment41();
 				fragment = FirstFragment41.newInstance(position, installed);
 				title = getString(R.string.title_41);
 				break;
 			case 42:
-				fragment = new FirstFragment42();
 				fragment = FirstFragment42.newInstance(position, installed);
 				title = getString(R.string.title_42);
 				break;
 			case 43:
-				fragment = new FirstFragment43();
 				fragment = FirstFragment43.newInstance(position, installed);
 				title = getString(R.string.title_43);
 				break;
 			case 44:
-				fragment = new FirstFragment44();
 				fragment = FirstFragment44.newInstance(position, installed);
 				title = getString(R.string.title_44);
 				break;
 			case 45:
-				fragment = new FirstFragment45();
 				fragment = FirstFragment45.newInstance(position, installed);
 				title = getString(R.string.title_45);
 				break;
 			case 46:
-				fragment = new FirstFragment46();
 				fragment = FirstFragment46.newInstance(position, installed);
 				title = getString(R.string.title_46);
 				break;
 			case 47:
-				fragment = new FirstFragment47();
 				fragment = FirstFragment47.newInstance(position, installed);
 				title = getString(R.string.title_47);
 				break;
 			case 48:
-				fragment = new FirstFragment48();
 				fragment = FirstFragment48.newInstance(position, installed);
 				title = getString(R.string.title_48);
 				break;
 			case 49:
-				fragment = new FirstFragment49();
 				fragment = FirstFragment49.newInstance(position, installed);
 				title = getString(R.string.title_49);
 				break;
 			case 50:
-				fragment = new FirstFragment50();
 				fragment = FirstFragment50.newInstance(position, installed);
 				title = getString(R.string.title_50);
 				break;
 			case 51:
-				fragment = new FirstFragment51();
 				fragment = FirstFragment51.newInstance(position, installed);
 				title = getString(R.string.title_51);
 				break;
 			case 52:
-				fragment = new FirstFragment52();
 				fragment = FirstFragment52.newInstance(position, installed);
 				title = getString(R.string.title_52);
 				break;
 			case 53:
-				fragment = new FirstFragment53();
 				fragment = FirstFragment53.newInstance(position, installed);
 				title = getString(R.string.title_53);
 				break;
 			case 54:
-				fragment = new FirstFragment54();
 				fragment = FirstFragment54.newInstance(position, installed);
 				title = getString(R.string.title_54);
 				break;
 			case 55:
-				fragment = new FirstFragment55();
 				fragment = FirstFragment55.newInstance(position, installed);
 				title = getString(R.string.title_55);
 				break;
 			case 56:
-				fragment = new FirstFragment56();
 				fragment = FirstFragment56.newInstance(position, installed);
 				title = getString(R.string.title_56);
 				break;
 			case 57:
-				fragment = new FirstFragment57();
 				fragment = FirstFragment57.newInstance(position, installed);
 				title = getString(R.string.title_57);
 				break;
 			case 58:
-				fragment = new FirstFragment58();
 				fragment = FirstFragment58.newInstance(position, installed);
 				title = getString(R.string.title_58);
 				break;
 			case 59:
-				fragment = new FirstFragment59();
 				fragment = FirstFragment59.newInstance(position, installed);
 				title = getString(R.string.title_59);
 				break;
 			case 60:
-				fragment = new FirstFragment60();
 				fragment = FirstFragment60.newInstance(position, installed);
 				title = getString(R.string.title_60);
 				break;
 			case 61:
-				fragment = new FirstFragment61();
 				fragment = FirstFragment61.newInstance(position, installed);
 				title = getString(R.string.title_61);
 				break;
 			case 62:
-				fragment = new FirstFragment62();
 				fragment = FirstFragment62.newInstance(position, installed);
 				title = getString(R.string.title_62);
 				break;
 			case 63:
-				fragment = new FirstFragment63();
 				fragment = FirstFragment63.newInstance(position, installed);
 				title = getString(R.string.title_63);
 				break;
 			case 64:
-				fragment = new FirstFragment64();
 				fragment = FirstFragment64.newInstance(position, installed);
 				title = getString(R.string.title_64);
 				break;
 			case 65:
-				fragment = new FirstFragment65();
 				fragment = FirstFragment65.newInstance(position, installed);
 				title = getString(R.string.title_65);
 				break;
 			case 66:
-				fragment = new FirstFragment66();
 				fragment = FirstFragment66.newInstance(position, installed);
 				title = getString(R.string.title_66);
 				break;
 			case 67:
-				fragment = new FirstFragment67();
 				fragment = FirstFragment67.newInstance(position, installed);
 				title = getString(R.string.title_67);
 				break;
 			case 68:
-				fragment = new FirstFragment68();
 				fragment = FirstFragment68.newInstance(position, installed);
 				title = getString(R.string.title_68);
 				break;
 			case 69:
-				fragment = new FirstFragment69();
 				fragment = FirstFragment69.newInstance(position, installed);
 				title = getString(R.string.title_69);
 				break;
 			case 70:
-				fragment = new FirstFragment70();
 				fragment = FirstFragment70.newInstance(position, installed);
 				title = getString(R.string.title_70);
 				break;
 			case 71:
-				fragment = new FirstFragment71();
 				fragment = FirstFragment71.newInstance(position, installed);
 				title = getString(R.string.title_71);
 				break;
 			case 72:
-				fragment = new FirstFragment72();
 				fragment = FirstFragment72.newInstance(position, installed);
 				title = getString(R.string.title_72);
 				break;
 			case 73:
-				fragment = new FirstFragment73();
 				fragment = FirstFragment73.newInstance(position, installed);
 				title = getString(R.string.title_73);
 				break;
 			case 74:
-				fragment = new FirstFragment74();
 				fragment = FirstFragment74.newInstance(position, installed);
 				title = getString(R.string.title_74);
 				break;
 			case 75:
-				fragment = new FirstFragment75();
 				fragment = FirstFragment75.newInstance(position, installed);
 				title = getString(R.string.title_75);
 				break;
 			case 76:
-				fragment = new FirstFragment76();
 				fragment = FirstFragment76.newInstance(position, installed);
 				title = getString(R.string.title_76);
 				break;
 			case 77:
-				fragment = new FirstFragment77();
 				fragment = FirstFragment77.newInstance(position, installed);
 				title = getString(R.string.title_77);
 				break;
 			case 78:
-				fragment = new FirstFragment78();
 				fragment = FirstFragment78.newInstance(position, installed);
 				title = getString(R.string.title_78);
 				break;
 			case 79:
-				fragment = new FirstFragment79();
 				fragment = FirstFragment79.newInstance(position, installed);
 				title = getString(R.string.title_79);
 				break;
 			case 80:
-				fragment = new FirstFragment80();
 				fragment = FirstFragment80.newInstance(position, installed);
 				title = getString(R.string.title_80);
 				break;
 			case 81:
-				fragment = new FirstFragment81();
 				fragment = FirstFragment81.newInstance(position, installed);
 				title = getString(R.string.title_81);
 				break;
 			case 82:
-				fragment = new FirstFragment82();
 				fragment = FirstFragment82.newInstance(position, installed);
 				title = getString(R.string.title_82);
 				break;
 			case 83:
-				fragment = new FirstFragment83();
 				fragment = FirstFragment83.newInstance(position, installed);
 				title = getString(R.string.title_83);
 				break;
 			case 84:
-				fragment = new FirstFragment84();
 				fragment = FirstFragment84.newInstance(position, installed);
 				title = getString(R.string.title_84);
 				break;
 			case 85:
-				fragment = new FirstFragment85();
 				fragment = FirstFragment85.newInstance(position, installed);
 				title = getString(R.string.title_85);
 				break;
 			case 86:
-				fragment = new FirstFragment86();
 				fragment = FirstFragment86.newInstance(position, installed);
 				title = getString(R.string.title_86);
 				break;
 			case 87:
-				fragment = new FirstFragment87();
 				fragment = FirstFragment87.newInstance(position, installed);
 				title = getString(R.string.title_87);
 				break;
 			case 88:
-				fragment = new FirstFragment88();
 				fragment = FirstFragment88.newInstance(position, installed);
 				title = getString(R.string.title_88);
 				break;
 			case 89:
-				fragment = new FirstFragment89();
 				fragment = FirstFragment89.newInstance(position, installed);
 				title = getString(R.string.title_89);
 				break;
 			case 90:
-				fragment = new FirstFragment90();
 				fragment = FirstFragment90.newInstance(position, installed);
 				title = getString(R.string.title_90);
 				break;
 			case 91:
-				fragment = new FirstFragment91();
 				fragment = FirstFragment91.newInstance(position, installed);
 				title = getString(R.string.title_91);
 				break;
 			case 92:
-				fragment = new FirstFragment92();
 				fragment = FirstFragment92.newInstance(position, installed);
 				title = getString(R.string.title_92);
 				break;
 			case 93:
-				fragment = new FirstFragment93();
 				fragment = FirstFragment93.newInstance(position, installed);
 				title = getString(R.string.title_93);
 				break;
 			case 94:
-				fragment = new FirstFragment94();
 				fragment = FirstFragment94.newInstance(position, installed);
 				title = getString(R.string.title_94);
 				break;
 			case 95:
-				fragment = new FirstFragment95();
 				fragment = FirstFragment95.newInstance(position, installed);
 				title = getString(R.string.title_95);
 				break;
 			case 96:
-				fragment = new FirstFragment96();
 				fragment = FirstFragment96.newInstance(position, installed);
 				title = getString(R.string.title_96);
 				break;
 			case 97:
-				fragment = new FirstFragment97();
 				fragment = FirstFragment97.newInstance(position, installed);
 				title = getString(R.string.title_97);
 				break;
 			case 98:
-				fragment = new FirstFragment98();
 				fragment = FirstFragment98.newInstance(position, installed);
 				title = getString(R.string.title_98);
 				break;
 			case 99:
-				fragment = new FirstFragment99();
 				fragment = FirstFragment99.newInstance(position, installed);
 				title = getString(R.string.title_99);
 				break;
 			case 100:
-				fragment = new FirstFragment100();
 				fragment = FirstFragment100.newInstance(position, installed);
 				title = getString(R.string.title_100);
 				break;
 			case 101:
-				fragment = new FirstFragment101();
 				fragment = FirstFragment101.newInstance(position, installed);
 				title = getString(R.string.title_101);
 				break;
 			case 102:
-				fragment = new FirstFragment102();
 				fragment = FirstFragment102.newInstance(position, installed);
 				title = getString(R.string.title_102);
 				break;
 			case 103:
-				fragment = new FirstFragment103();
 				fragment = FirstFragment103.newInstance(position, installed);
 				title = getString(R.string.title_103);
 				break;
 			case 104:
-				fragment = new FirstFragment104();
 				fragment = FirstFragment104.newInstance(position, installed);
 				title = getString(R.string.title_104);
 				break;
 			case 105:
-				fragment = new FirstFragment105();
 				fragment = FirstFragment105.newInstance(position, installed);
 				title = getString(R.string.title_105);
 				break;
 			case 106:
-				fragment = new FirstFragment106();
 				fragment = FirstFragment106.newInstance(position, installed);
 				title = getString(R.string.title_106);
 				break;
 			case 107:
-				fragment = new FirstFragment107();
 				fragment = FirstFragment107.newInstance(position, installed);
 				title = getString(R.string.title_107);
 				break;
 			case 108:
-				fragment = new FirstFragment108();
 				fragment = FirstFragment108.newInstance(position, installed);
 				title = getString(R.string.title_108);
 				break;
 			case 109:
-				fragment = new FirstFragment109();
 				fragment = FirstFragment109.newInstance(position, installed);
 				title = getString(R.string.title_109);
 				break;
 			case 110:
-				fragment = new FirstFragment110();
 				fragment = FirstFragment110.newInstance(position, installed);
 				title = getString(R.string.title_110);
 				break;
 			case 111:
-				fragment = new FirstFragment111();
 				fragment = FirstFragment111.newInstance(position, installed);
 				title = getString(R.string.title_111);
 				break;
 			case 112:
-				fragment = new FirstFragment112();
 				fragment = FirstFragment112.newInstance(position, installed);
 				title = getString(R.string.title_112);
 				break;
 			case 113:
-				fragment = new FirstFragment113();
 				fragment = FirstFragment113.newInstance(position, installed);
 				title = getString(R.string.title_113);
 				break;
 			case 114:
-				fragment = new FirstFragment114();
 				fragment = FirstFragment114.newInstance(position, installed);
 				title = getString(R.string.title_114);
 				break;
 			case 115:
-				fragment = new FirstFragment115();
 				fragment = FirstFragment115.newInstance(position, installed);
 				title = getString(R.string.title_115);
 				break;
 			case 116:
-				fragment = new FirstFragment116();
 				fragment = FirstFragment116.newInstance(position, installed);
 				title = getString(R.string.title_116);
 				break;
 			case 117:
-				fragment = new FirstFragment117();
 				fragment = FirstFragment117.newInstance(position, installed);
 				title = getString(R.string.title_117);
 				break;
 			case 118:
-				fragment = new FirstFragment118();
 				fragment = FirstFragment118.newInstance(position, installed);
 				title = getString(R.string.title_118);
 				break;
 			case 119:
-				fragment = new FirstFragment119();
 				fragment = FirstFragment119.newInstance(position, installed);
 				title = getString(R.string.title_119);
 				break;
 			case 120:
-				fragment = new FirstFragment120();
 				fragment = FirstFragment120.newInstance(position, installed);
 				title = getString(R.string.title_120);
 				break;
 			case 121:
-				fragment = new FirstFragment121();
 				fragment = FirstFragment121.newInstance(position, installed);
 				title = getString(R.string.title_121);
 				break;
 			case 122:
-				fragment = new FirstFragment122();
 				fragment = FirstFragment122.newInstance(position, installed);
 				title = getString(R.string.title_122);
 				break;
 			case 123:
-				fragment = new FirstFragment123();
 				fragment = FirstFragment123.newInstance(position, installed);
 				title = getString(R.string.title_123);
 				break;
 			case 124:
-				fragment = new FirstFragment124();
 				fragment = FirstFragment124.newInstance(position, installed);
 				title = getString(R.string.title_124);
 				break;
 			case 125:
-				fragment = new FirstFragment125();
 				fragment = FirstFragment125.newInstance(position, installed);
 				title = getString(R.string.title_125);
 				break;
 			case 126:
-				fragment = new FirstFragment126();
 				fragment = FirstFragment126.newInstance(position, installed);
 				title = getString(R.string.title_126);
 				break;
 			case 127:
-				fragment = new FirstFragment127();
 				fragment = FirstFragment127.newInstance(position, installed);
 				title = getString(R.string.title_127);
 				break;
 			case 128:
-				fragment = new FirstFragment128();
 				fragment = FirstFragment128.newInstance(position, installed);
 				title = getString(R.string.title_128);
 				break;
 			case 129:
-				fragment = new FirstFragment129();
 				fragment = FirstFragment129.newInstance(position, installed);
 				title = getString(R.string.title_129);
 				break;
 			case 130:
-				fragment = new FirstFragment130();
 				fragment = FirstFragment130.newInstance(position, installed);
 				title = getString(R.string.title_130);
 				break;
 			case 131:
-				fragment = new FirstFragment131();
 				fragment = FirstFragment131.newInstance(position, installed);
 				title = getString(R.string.title_131);
 				break;
 			case 132:
-				fragment = new FirstFragment132();
 				fragment = FirstFragment132.newInstance(position, installed);
 				title = getString(R.string.title_132);
 				break;
 			case 133:
-				fragment = new FirstFragment133();
 				fragment = FirstFragment133.newInstance(position, installed);
 				title = getString(R.string.title_133);
 				break;
 			case 134:
-				fragment = new FirstFragment134();
 				fragment = FirstFragment134.newInstance(position, installed);
 				title = getString(R.string.title_134);
 				break;
 			case 135:
-				fragment = new FirstFragment135();
 				fragment = FirstFragment135.newInstance(position, installed);
 				title = getString(R.string.title_135);
 				break;
 			case 136:
-				fragment = new FirstFragment136();
 				fragment = FirstFragment136.newInstance(position, installed);
 				title = getString(R.string.title_136);
 				break;
 			case 137:
-				fragment = new FirstFragment137();
 				fragment = FirstFragment137.newInstance(position, installed);
 				title = getString(R.string.title_137);
 				break;
 			case 138:
-				fragment = new FirstFragment138();
 				fragment = FirstFragment138.newInstance(position, installed);
 				title = getString(R.string.title_138);
 				break;
 			case 139:
-				fragment = new FirstFragment139();
 				fragment = FirstFragment139.newInstance(position, installed);
 				title = getString(R.string.title_139);
 				break;
 			case 140:
-				fragment = new FirstFragment140();
 				fragment = FirstFragment140.newInstance(position, installed);
 				title = getString(R.string.title_140);
 				break;
 			case 141:
-				fragment = new FirstFragment141();
 				fragment = FirstFragment141.newInstance(position, installed);
 				title = getString(R.string.title_141);
 				break;
 			case 142:
-				fragment = new FirstFragment142();
 				fragment = FirstFragment142.newInstance(position, installed);
 				title = getString(R.string.title_142);
 				break;
 			case 143:
-				fragment = new FirstFragment143();
 				fragment = FirstFragment143.newInstance(position, installed);
 				title = getString(R.string.title_143);
 				break;
 			case 144:
-				fragment = new FirstFragment144();
 				fragment = FirstFragment144.newInstance(position, installed);
 				title = getString(R.string.title_144);
 				break;
 			case 145:
-				fragment = new FirstFragment145();
 				fragment = FirstFragment145.newInstance(position, installed);
 				title = getString(R.string.title_145);
 				break;
 			case 146:
-				fragment = new FirstFragment146();
 				fragment = FirstFragment146.newInstance(position, installed);
 				title = getString(R.string.title_146);
 				break;
 			case 147:
-				fragment = new FirstFragment147();
 				fragment = FirstFragment147.newInstance(position, installed);
 				title = getString(R.string.title_147);
 				break;
 			case 148:
-				fragment = new FirstFragment148();
 				fragment = FirstFragment148.newInstance(position, installed);
 				title = getString(R.string.title_148);
 				break;
 			case 149:
-				fragment = new FirstFragment149();
 				fragment = FirstFragment149.newInstance(position, installed);
 				title = getString(R.string.title_149);
 				break;
 			case 150:
-				fragment = new FirstFragment150();
 				fragment = FirstFragment150.newInstance(position, installed);
 				title = getString(R.string.title_150);
 				break;
 			case 151:
-				fragment = new FirstFragment151();
 				fragment = FirstFragment151.newInstance(position, installed);
 				title = getString(R.string.title_151);
 				break;
 			case 152:
-				fragment = new FirstFragment152();
 				fragment = FirstFragment152.newInstance(position, installed);
 				title = getString(R.string.title_152);
 				break;
 			case 153:
-				fragment = new FirstFragment153();
 				fragment = FirstFragment153.newInstance(position, installed);
 				title = getString(R.string.title_153);
 				break;
 			case 154:
-				fragment = new FirstFragment154();
 				fragment = FirstFragment154.newInstance(position, installed);
 				title = getString(R.string.title_154);
 				break;
 			case 155:
-				fragment = new FirstFragment105();
 				fragment = FirstFragment105.newInstance(position, installed);
 				title = getString(R.string.title_155);
 				break;
 			case 156:
-				fragment = new FirstFragment156();
 				fragment = FirstFragment156.newInstance(position, installed);
 				title = getString(R.string.title_156);
 				break;
 			case 157:
-				fragment = new FirstFragment157();
 				fragment = FirstFragment157.newInstance(position, installed);
 				title = getString(R.string.title_157);
 				break;
 			case 158:
-				fragment = new FirstFragment158();
 				fragment = FirstFragment158.newInstance(position, installed);
 				title = getString(R.string.title_158);
 				break;
 			case 159:
-				fragment = new FirstFragment159();
 				fragment = FirstFragment159.newInstance(position, installed);
 				title = getString(R.string.title_159);
 				break;
 			case 160:
-				fragment = new FirstFragment160();
 				fragment = FirstFragment160.newInstance(position, installed);
 				title = getString(R.string.title_160);
 				break;
 			case 161:
-				fragment = new FirstFragment161();
 				fragment = FirstFragment161.newInstance(position, installed);
 				title = getString(R.string.title_161);
 				break;
 			case 162:
-				fragment = new FirstFragment162();
 				fragment = FirstFragment162.newInstance(position, installed);
 				title = getString(R.string.title_162);
 				break;
 			case 163:
-				fragment = new FirstFragment163();
 				fragment = FirstFragment163.newInstance(position, installed);
 				title = getString(R.string.title_163);
 				break;
 			case 164:
-				fragment = new FirstFragment164();
 				fragment = FirstFragment164.newInstance(position, installed);
 				title = getString(R.string.title_164);
 				break;
 			case 165:
-				fragment = new FirstFragment165();
 				fragment = FirstFragment165.newInstance(position, installed);
 				title = getString(R.string.title_165);
 				break;
