@@ -175,15 +175,15 @@ public class FirstFragment115 extends Fragment {
                         JSONObject oneObject = jArray.getJSONObject(i);
                         // Pulling items from the array
                         JSONObject oneObject2 = oneObject.getJSONObject("snippet");
-                        String oneObjectsItem = oneObject2.getString("title");
-                        String oneObjectsItem2 = oneObject2.getJSONObject("resourceId").getString("videoId");
-                        String oneObjectsItem3 = oneObject2.getString("channelTitle");
-                        String oneObjectsItem4 =oneObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        String title = oneObject2.getString("title");
+                        String videoId = oneObject2.getJSONObject("resourceId").getString("videoId");
+                        String channelTitle = oneObject2.getString("channelTitle");
+                        String thumbnail =oneObject2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 
-                        listnames.add(oneObjectsItem);
-                        listlinks.add(oneObjectsItem2);
-                        listinfo.add(oneObjectsItem3);
-                        listimages.add(oneObjectsItem4);
+                        listnames.add(title);
+                        listlinks.add(videoId);
+                        listinfo.add(channelTitle);
+                        listimages.add(thumbnail);
 
 
                     }

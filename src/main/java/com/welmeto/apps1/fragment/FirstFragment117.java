@@ -126,12 +126,12 @@ public class FirstFragment117 extends Fragment {
 					// JSONException and ends the loop.
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 					for (int x = 0; x < cont; ++x) {
-						JSONObject userDetails = jsonArray.getJSONObject(x).getJSONObject("snippet");
-						String name = userDetails.getString("title");
-                        JSONObject idref =userDetails.getJSONObject("resourceId");
+						JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
+						String name = snippet.getString("title");
+                        JSONObject idref =snippet.getJSONObject("resourceId");
                         String idr = idref.getString("videoId");
-                        String uploader = userDetails.getString("channelTitle");
-                        JSONObject imageref =userDetails.getJSONObject("thumbnails");
+                        String uploader = snippet.getString("channelTitle");
+                        JSONObject imageref =snippet.getJSONObject("thumbnails");
                         JSONObject medium = imageref.getJSONObject("medium");
                         String image = medium.getString("url");
 						// The adds happen only after every read for the entry has succeeded, so

@@ -124,12 +124,12 @@ public class FirstFragment118 extends Fragment {
 					// stops the loop.
 					JSONArray jsonArray = jsonObject.getJSONArray("items");
 					for (int x = 0; x < cont; ++x) {
-						JSONObject userDetails = jsonArray.getJSONObject(x).getJSONObject("snippet");
-						String name = userDetails.getString("title");
-                        JSONObject idref =userDetails.getJSONObject("resourceId");
+						JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
+						String name = snippet.getString("title");
+                        JSONObject idref =snippet.getJSONObject("resourceId");
                         String idr = idref.getString("videoId");
-                        String uploader = userDetails.getString("channelTitle");
-                        JSONObject imageref =userDetails.getJSONObject("thumbnails");
+                        String uploader = snippet.getString("channelTitle");
+                        JSONObject imageref =snippet.getJSONObject("thumbnails");
                         JSONObject medium = imageref.getJSONObject("medium");
                         String image = medium.getString("url");
 						// Nothing is added until all reads for the entry succeed, so the four

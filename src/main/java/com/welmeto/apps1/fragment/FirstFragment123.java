@@ -129,19 +129,19 @@ public class FirstFragment123 extends Fragment {
                         // missing one ends parsing and keeps the rows read before it.
                         JSONObject element_items = items.getJSONObject(x);
                         JSONObject snippet = element_items.getJSONObject("snippet");
-                        String cosa1 = snippet.getString("title");
+                        String title = snippet.getString("title");
                         JSONObject resourceId = snippet.getJSONObject("resourceId");
-                        String cosa2 = resourceId.getString("videoId");
-                        String cosa3 = snippet.getString("channelTitle");
+                        String videoId = resourceId.getString("videoId");
+                        String channelTitle = snippet.getString("channelTitle");
                         JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                         JSONObject medium = thumbnails.getJSONObject("medium");
-                        String cosa4 = medium.getString("url");
+                        String thumbnail = medium.getString("url");
                         // All four values are read before any is added, so the lists always stay
                         // the same length and index i in each belongs to the same item.
-                        listnames.add(cosa1 );
-                        listlinks.add(cosa2 );
-                        listinfo.add(cosa3);
-                        listimages.add(cosa4 );
+                        listnames.add(title );
+                        listlinks.add(videoId );
+                        listinfo.add(channelTitle);
+                        listimages.add(thumbnail );
                     }
 
                 } catch (JSONException e) {

@@ -140,21 +140,21 @@ public class FirstFragment124 extends Fragment {
 					for (int x = 0; x < cont; x++) {
 
 						JSONObject entry = items.getJSONObject(x);
-						JSONObject title = entry.getJSONObject("snippet");
-						String name = title.getString("title");
-						JSONObject id = title.getJSONObject("resourceId");
+						JSONObject snippet = entry.getJSONObject("snippet");
+						String name = snippet.getString("title");
+						JSONObject id = snippet.getJSONObject("resourceId");
 						String idv = id.getString("videoId");
-						String playlist = title.getString("channelTitle");
-						JSONObject image = title.getJSONObject("thumbnails");
+						String channelTitle = snippet.getString("channelTitle");
+						JSONObject image = snippet.getJSONObject("thumbnails");
 						JSONObject image1 = image.getJSONObject("medium");
-						String value = image1.getString("url");
+						String thumbnail = image1.getString("url");
 
 						// All four lists are appended in the same pass, so index i in each
 						// describes the same video, and the adapter depends on that alignment.
 						listnames.add(name);
 						listlinks.add(idv);
-						listinfo.add(playlist);
-						listimages.add(value);
+						listinfo.add(channelTitle);
+						listimages.add(thumbnail);
 
 					}
 

@@ -143,9 +143,9 @@ public class FirstFragment132 extends Fragment {
                         JSONObject snippet = jObject.getJSONObject("snippet");
                         String titulo = snippet.getString("title");
                         JSONObject resourceId = snippet.getJSONObject("resourceId");
-                        String url = resourceId.getString("videoId");
+                        String videoId = resourceId.getString("videoId");
 
-                        String tiempo = snippet.getString("channelTitle");
+                        String channelTitle = snippet.getString("channelTitle");
 
                         JSONObject images = snippet.getJSONObject("thumbnails");
                         JSONObject media = images.getJSONObject("medium");
@@ -155,8 +155,8 @@ public class FirstFragment132 extends Fragment {
                         // together and index i in each one describes the same item. The adapter
                         // relies on that pairing.
                         listnames.add(titulo);
-                        listlinks.add(url);
-                        listinfo.add(tiempo);
+                        listlinks.add(videoId);
+                        listinfo.add(channelTitle);
                         listimages.add(image);
                         } catch (JSONException e) {
                             e.printStackTrace();

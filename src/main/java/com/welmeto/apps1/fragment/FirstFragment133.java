@@ -136,12 +136,12 @@ ViewHolder(View row)
 					// pieces, so cont is 3.
 					cont = series.length;
 					number = String.valueOf(cont);
-            		JSONArray flights = reader.getJSONArray("items"); 
+            		JSONArray jsonArray = reader.getJSONArray("items"); 
             	
             		// The loop stops at the first JSONException, such as an index past the end of
             		// items; entries added before that stay in the lists.
             		for(int i = 0; i < cont; i++) {  
-            			JSONObject flight = flights.getJSONObject(i);  
+            			JSONObject flight = jsonArray.getJSONObject(i);  
             			JSONObject details = flight.getJSONObject("snippet");
             			String name = details.getString("title");
             			String link = details.getJSONObject("resourceId").getString("videoId");

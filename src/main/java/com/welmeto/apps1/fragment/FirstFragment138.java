@@ -142,14 +142,14 @@ public class FirstFragment138 extends Fragment {
 						// kept.
 						for (int x = 0; x < jsonArray.length(); x++) {
 						JSONObject obj = jsonArray.getJSONObject(x);
-						JSONObject stats = obj.getJSONObject("snippet");
+						JSONObject snippet = obj.getJSONObject("snippet");
 						
-						String title = stats.getString("title");
-						JSONObject id =stats.getJSONObject("resourceId");
+						String title = snippet.getString("title");
+						JSONObject id =snippet.getJSONObject("resourceId");
 						String resId = id.getString("videoId"); 
-						String info =stats.getString("channelTitle");
+						String info =snippet.getString("channelTitle");
 						
-						JSONObject img = stats.getJSONObject("thumbnails");
+						JSONObject img = snippet.getJSONObject("thumbnails");
 						// Only the medium thumbnail is used; an item without one ends parsing
 						// here.
 						JSONObject imgurl = img.getJSONObject("medium");

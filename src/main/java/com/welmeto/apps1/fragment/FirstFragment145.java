@@ -143,16 +143,16 @@ public class FirstFragment145 extends Fragment {
 
                         c = jArray.getJSONObject(x);
 
-                        JSONObject e2 = c.getJSONObject("snippet");
-                        String name = e2.getString("title");
-                        String item = e2.getJSONObject("resourceId").getString("videoId");
-                        String info = e2.getString("channelTitle");
-                        String imagen = e2.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                        JSONObject snippet = c.getJSONObject("snippet");
+                        String name = snippet.getString("title");
+                        String videoId = snippet.getJSONObject("resourceId").getString("videoId");
+                        String info = snippet.getString("channelTitle");
+                        String imagen = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 
                         // All four values are read before any add, so a missing field drops the
                         // whole item and the lists stay index-aligned.
                         listnames.add(name);
-                        listlinks.add(item);
+                        listlinks.add(videoId);
                         listinfo.add(info);
                         listimages.add(imagen);
                         } catch (JSONException e) {

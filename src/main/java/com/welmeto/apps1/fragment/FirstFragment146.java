@@ -133,14 +133,14 @@ public class FirstFragment146 extends Fragment {
                     for ( int i = 0; i < cont; i++)
                     {
                         JSONObject JObject1 = jsonArray.getJSONObject(i);
-                        JSONObject Obacco = JObject1.getJSONObject("snippet");
+                        JSONObject snippet = JObject1.getJSONObject("snippet");
 
-                        String title = Obacco.getString("title");
-                        JSONObject resourceId = Obacco.getJSONObject("resourceId");
+                        String title = snippet.getString("title");
+                        JSONObject resourceId = snippet.getJSONObject("resourceId");
                         String videoId = resourceId.getString("videoId");
 
-                        String channelT = Obacco.getString("channelTitle");
-                        JSONObject thumbnails = Obacco.getJSONObject("thumbnails");
+                        String channelT = snippet.getString("channelTitle");
+                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                         JSONObject medium = thumbnails.getJSONObject("medium");
 
                         String url = medium.getString("url");

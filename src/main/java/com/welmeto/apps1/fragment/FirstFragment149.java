@@ -123,15 +123,15 @@ public class FirstFragment149 extends Fragment {
 				// and the following items are still read.
 				for (int x =0; x < jsonArray.length(); x++) {
 					try {
-					JSONObject season2 = jsonArray.getJSONObject(x);
-					JSONObject season3 = season2.getJSONObject("snippet");
-					String names = season3.getString("title");
-					JSONObject season4 = season3.getJSONObject("resourceId");
-					String links = season4.getString("videoId");
-					String info = season3.getString("channelTitle"); 
-					JSONObject season5 = season3.getJSONObject("thumbnails");
-					JSONObject season6 = season5.getJSONObject("medium");
-					String imagenes = season6.getString("url"); 
+					JSONObject item = jsonArray.getJSONObject(x);
+					JSONObject snippet = item.getJSONObject("snippet");
+					String names = snippet.getString("title");
+					JSONObject resourceId = snippet.getJSONObject("resourceId");
+					String links = resourceId.getString("videoId");
+					String info = snippet.getString("channelTitle"); 
+					JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+					JSONObject medium = thumbnails.getJSONObject("medium");
+					String imagenes = medium.getString("url"); 
 					// Every field is read before any add, so a missing key skips the whole item
 					// and the four lists stay the same length, aligned by index.
 					listnames.add(names);// lista los nombres del video

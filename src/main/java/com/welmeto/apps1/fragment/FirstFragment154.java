@@ -163,9 +163,9 @@ public class FirstFragment154 extends Fragment {
 					    String creator = mIntermediate.getString("channelTitle");
 					    
 					    JSONObject sub = mIntermediate.getJSONObject("thumbnails");
-					    JSONObject Final = sub.getJSONObject("medium");
+					    JSONObject medium = sub.getJSONObject("medium");
 					    
-					    String image = Final.getString("url");
+					    String image = medium.getString("url");
 					    
 					    listnames.add(title);
 					    listlinks.add(link);

@@ -131,14 +131,14 @@ public class FirstFragment157 extends Fragment {
 						String channelTitle = snippet.getString("channelTitle");
 						JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 						JSONObject medium = thumbnails.getJSONObject("medium");
-						String poster = medium.getString("url");
+						String thumbnail = medium.getString("url");
 
 						// The four lists are appended together, so index i in each describes the
 						// same item. The adapter reads them as parallel lists.
 						listnames.add(title);
 						listlinks.add(videoId);
 						listinfo.add(channelTitle);
-						listimages.add(poster);
+						listimages.add(thumbnail);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

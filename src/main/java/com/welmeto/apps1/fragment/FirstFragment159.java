@@ -151,7 +151,7 @@ public class FirstFragment159 extends Fragment {
                         JSONObject ids = subs.getJSONObject("resourceId");
                         String id = ids.getString("videoId");
                         // channelTitle is kept as the row's info and is shown in the peso text.
-                        String size = subs.getString("channelTitle");
+                        String channelTitle = subs.getString("channelTitle");
                         JSONObject thumb = subs.getJSONObject("thumbnails");
                         // Only the "medium" thumbnail is read; an item without it throws and ends
                         // the loop.
@@ -162,7 +162,7 @@ public class FirstFragment159 extends Fragment {
                         // and the adapter pairs them by position.
                         listnames.add(title);
                         listlinks.add(id);
-                        listinfo.add(size);
+                        listinfo.add(channelTitle);
                         listimages.add(image);
                     }
                 } catch (JSONException e1) {

@@ -155,7 +155,7 @@ public class FirstFragment16 extends Fragment {
                         String id = ids.getString("videoId");
                         // The channel title fills the info list and appears in the row's peso
                         // text.
-                        String size = subs.getString("channelTitle");
+                        String channelTitle = subs.getString("channelTitle");
                         JSONObject thumb = subs.getJSONObject("thumbnails");
                         // Reads the "medium" thumbnail only; a missing one throws and skips the
                         // item.
@@ -166,7 +166,7 @@ public class FirstFragment16 extends Fragment {
                         // element i of each for row i.
                         listnames.add(title);
                         listlinks.add(id);
-                        listinfo.add(size);
+                        listinfo.add(channelTitle);
                         listimages.add(image);
                         } catch (JSONException e) {
                             e.printStackTrace();

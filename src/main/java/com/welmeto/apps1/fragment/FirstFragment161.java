@@ -132,14 +132,14 @@ public class FirstFragment161 extends Fragment {
                         try {
                         JSONObject nestroot = jsonArray.getJSONObject(i);
                         JSONObject snippet = nestroot.getJSONObject("snippet");
-                        String file = snippet.getString("title");
+                        String title = snippet.getString("title");
                         JSONObject resourceId = snippet.getJSONObject("resourceId");
                         String videoId = resourceId.getString("videoId");
                         String info = snippet.getString("channelTitle");
                         JSONObject portada = snippet.getJSONObject("thumbnails");
                         JSONObject medium = portada.getJSONObject("medium");
                         String imagend = medium.getString("url");
-                        listnames.add(file);
+                        listnames.add(title);
                         listlinks.add(videoId);
                         listinfo.add(info);
                         listimages.add(imagend);

@@ -125,20 +125,20 @@ public class FirstFragment163 extends Fragment {
                     // ends the loop, and the rows already added stay in the lists.
                     for (int x=0; x <cont; x++){
                         JSONObject oneObject = jArray.getJSONObject(x);
-                        JSONObject items = oneObject.getJSONObject("snippet");
+                        JSONObject snippet = oneObject.getJSONObject("snippet");
 
-                        String channel = items.getString("title");
-                        JSONObject resource = items.getJSONObject("resourceId");
+                        String title = snippet.getString("title");
+                        JSONObject resource = snippet.getJSONObject("resourceId");
                         String link = resource.getString("videoId");
-                        String channelImage = items.getString("channelTitle");
-                        JSONObject thumbnails = items.getJSONObject("thumbnails");
+                        String channelTitle = snippet.getString("channelTitle");
+                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                         JSONObject medium = thumbnails.getJSONObject("medium");
                         String image = medium.getString("url");
                         // The four lists are parallel: one index holds the title, video id,
                         // channel title and medium thumbnail URL of the same item.
-                        listnames.add(channel);
+                        listnames.add(title);
                         listlinks.add(link);
-                        listinfo.add(channelImage);
+                        listinfo.add(channelTitle);
                         listimages.add(image);
                     }
                 } catch (JSONException e){

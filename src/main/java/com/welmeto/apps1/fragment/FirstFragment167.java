@@ -127,7 +127,7 @@ public class FirstFragment167 extends Fragment {
                         JSONObject snipp=items.getJSONObject(x).getJSONObject("snippet");
                         String name=snipp.getString("title");
                         JSONObject resource=snipp.getJSONObject("resourceId");
-                        String key=resource.getString("videoId");
+                        String videoId=resource.getString("videoId");
                         String info=snipp.getString("channelTitle");
                         JSONObject thumb=snipp.getJSONObject("thumbnails");
                         JSONObject medium=thumb.getJSONObject("medium");
@@ -137,7 +137,7 @@ public class FirstFragment167 extends Fragment {
                         // All four lists grow together, so index i in each one describes the same
                         // entry when they reach the adapter.
                         listnames.add(name);
-                        listlinks.add(key);
+                        listlinks.add(videoId);
                         listinfo.add(info);
                         listimages.add(Image);
 

@@ -117,7 +117,7 @@ public class FirstFragment168 extends Fragment {
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);					
-					JSONArray contactsJson = root.getJSONArray("items");
+					JSONArray jsonArray = root.getJSONArray("items");
 
 
 					// cont counts the pieces left by splitting the raw text on the quoted key
@@ -127,12 +127,12 @@ public class FirstFragment168 extends Fragment {
 					for(int x = 0; x <cont; x++)
 					{
 						try {
-						JSONObject Videosnippet = contactsJson.getJSONObject(x);
+						JSONObject Videosnippet = jsonArray.getJSONObject(x);
 						JSONObject snippet = Videosnippet.getJSONObject("snippet");
 						String Linkname = snippet.getString("title");
 						JSONObject resources = snippet.getJSONObject("resourceId");						
 						String URLlink = resources.getString("videoId");
-						String Urlsize = snippet.getString("channelTitle");
+						String channelTitle = snippet.getString("channelTitle");
 						JSONObject picture = snippet.getJSONObject("thumbnails");
 						JSONObject pictureMeta = picture.getJSONObject("medium");
 						String urlimage = pictureMeta.getString("url");
@@ -141,7 +141,7 @@ public class FirstFragment168 extends Fragment {
 						// by index.
 						listnames.add(Linkname);
 						listlinks.add(URLlink);
-						listinfo.add(Urlsize);
+						listinfo.add(channelTitle);
 						listimages.add(urlimage); 
 						} catch (JSONException e) {
 							e.printStackTrace();

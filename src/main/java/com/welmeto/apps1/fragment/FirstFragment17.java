@@ -118,21 +118,21 @@ public class FirstFragment17 extends Fragment {
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);					
-					JSONArray contactsJson = root.getJSONArray("items");
+					JSONArray jsonArray = root.getJSONArray("items");
 
 
 					// cont is the number of pieces from splitting the raw text on the quoted key
 					// "snippet", one more than its occurrences; 3 occurrences give cont 4. The
 					// first JSONException in an item skips only that item.
-					for(int x = 0; x <contactsJson.length(); x++)
+					for(int x = 0; x <jsonArray.length(); x++)
 					{
 						try {
-						JSONObject Videosnippet = contactsJson.getJSONObject(x);
+						JSONObject Videosnippet = jsonArray.getJSONObject(x);
 						JSONObject snippet = Videosnippet.getJSONObject("snippet");
 						String Linkname = snippet.getString("title");
 						JSONObject resources = snippet.getJSONObject("resourceId");						
 						String URLlink = resources.getString("videoId");
-						String Urlsize = snippet.getString("channelTitle");
+						String channelTitle = snippet.getString("channelTitle");
 						JSONObject picture = snippet.getJSONObject("thumbnails");
 						JSONObject pictureMeta = picture.getJSONObject("medium");
 						String urlimage = pictureMeta.getString("url");
@@ -140,7 +140,7 @@ public class FirstFragment17 extends Fragment {
 						// adds nothing and the four lists keep equal length and matching indexes.
 						listnames.add(Linkname);
 						listlinks.add(URLlink);
-						listinfo.add(Urlsize);
+						listinfo.add(channelTitle);
 						listimages.add(urlimage); 
 						} catch (JSONException e) {
 							e.printStackTrace();

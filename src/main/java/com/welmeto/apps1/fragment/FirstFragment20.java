@@ -145,7 +145,7 @@ public class FirstFragment20 extends Fragment {
 						String tit = json_data2.getString("title");
 						JSONObject json_data3 = json_data2
 								.getJSONObject("resourceId");
-						String url = json_data3.getString("videoId");
+						String videoId = json_data3.getString("videoId");
 						String info = json_data2.getString("channelTitle");
 						JSONObject json_data4 = json_data2
 								.getJSONObject("thumbnails");
@@ -153,7 +153,7 @@ public class FirstFragment20 extends Fragment {
 								.getJSONObject("medium");
 						String image = json_data5.getString("url");
 						listnames.add(tit);
-						listlinks.add(url);
+						listlinks.add(videoId);
 						listinfo.add(info);
 						listimages.add(image);
 						} catch (JSONException e) {

@@ -161,14 +161,14 @@ public class FirstFragment56 extends Fragment {
 					for (int i = 0; i < cont; i++) {
 
 						JSONObject objects = jsonArray.getJSONObject(i);
-						JSONObject cast = objects.getJSONObject("snippet");
+						JSONObject snippet = objects.getJSONObject("snippet");
 
-						String title = cast.getString("title");
-						JSONObject resource = cast
+						String title = snippet.getString("title");
+						JSONObject resource = snippet
 								.getJSONObject("resourceId");
 						String vlink = resource.getString("videoId");
-						String channel = cast.getString("channelTitle");
-						JSONObject thumbnails = cast.getJSONObject("thumbnails");
+						String channel = snippet.getString("channelTitle");
+						JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 						JSONObject thumbnailJSonObject2 = thumbnails
 								.getJSONObject("medium");
 						String image = thumbnailJSonObject2.getString("url");

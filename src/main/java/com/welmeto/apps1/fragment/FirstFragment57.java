@@ -120,12 +120,12 @@ public class FirstFragment57 extends Fragment {
                     series = srt.split("\"snippet\"");
                     cont = series.length;
                     number = String.valueOf(cont);
-                    final JSONArray albumSet = jsonObj.getJSONArray("items");
+                    final JSONArray jsonArray = jsonObj.getJSONArray("items");
                     // All four values of an entry are read before any list grows, so a missing key
                     // throws before the adds. The four lists therefore always keep the same
                     // length, and index i in each describes the same entry.
-                    for (int i = 0; i < albumSet.length(); i++) {
-                        JSONObject album = albumSet.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject album = jsonArray.getJSONObject(i);
                         JSONObject ob1 = album.getJSONObject("snippet");
                         String projectName = ob1.getString("title");
                         JSONObject ob2 = ob1.getJSONObject("resourceId");

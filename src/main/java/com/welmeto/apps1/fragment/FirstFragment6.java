@@ -131,13 +131,13 @@ public class FirstFragment6 extends Fragment {
 					// Any JSONException, including one for an index past the end of items, leaves
 					// the loop; rows added before it stay.
 					for (int x = 0; x < cont; ++x) {
-						final JSONObject fko = ja.getJSONObject(x);
-						final JSONObject compo = fko.getJSONObject("snippet");
-						String name = compo.getString("title");
-						final JSONObject vinculo = compo.getJSONObject("resourceId");
+						final JSONObject item = ja.getJSONObject(x);
+						final JSONObject snippet = item.getJSONObject("snippet");
+						String name = snippet.getString("title");
+						final JSONObject vinculo = snippet.getJSONObject("resourceId");
 						String link = vinculo.getString("videoId");
-						String info = compo.getString("channelTitle");
-						final JSONObject imagedata = compo.getJSONObject("thumbnails");
+						String info = snippet.getString("channelTitle");
+						final JSONObject imagedata = snippet.getJSONObject("thumbnails");
 						final JSONObject imagemg = imagedata.getJSONObject("medium");
 						String image = imagemg.getString("url");
 						// The four adds come after every lookup, so a row lands in all four lists

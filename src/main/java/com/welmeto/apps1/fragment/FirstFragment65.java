@@ -115,18 +115,18 @@ public class FirstFragment65 extends Fragment {
 			// whatever was parsed before the failure.
 			for (int i = 0; i < array.length(); i++){
 				JSONObject jsonOutter = array.getJSONObject(i);
-				JSONObject data = jsonOutter.getJSONObject("snippet");
-				String name = data.getString("title");
-				String getDate = data.getJSONObject("resourceId").getString("videoId");
-				String getInfo = data.getString("channelTitle");
-				String getPic = data.getJSONObject("thumbnails").getJSONObject("medium").getString("url");	
+				JSONObject snippet = jsonOutter.getJSONObject("snippet");
+				String name = snippet.getString("title");
+				String videoId = snippet.getJSONObject("resourceId").getString("videoId");
+				String channelTitle = snippet.getString("channelTitle");
+				String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");	
 					// The four lists are appended only after every field of an item has been read,
 					// so an item with a missing key adds nothing and the lists stay the same
 					// length.
 					listnames.add(name);
-					listlinks.add(getDate);
-					listinfo.add(getInfo);
-					listimages.add(getPic);
+					listlinks.add(videoId);
+					listinfo.add(channelTitle);
+					listimages.add(thumbnail);
 				}
 
 			} catch (JSONException e) {

@@ -149,15 +149,15 @@ public class FirstFragment67 extends Fragment{
 					// Each entry must hold snippet.title, snippet.resourceId.videoId,
 					// snippet.channelTitle and snippet.thumbnails.medium.url. Any missing key
 					// throws and ends the loop.
-					JSONObject root = items.getJSONObject(x);
-					JSONObject getsnipet = root.getJSONObject("snippet");
-					String name = getsnipet.getString("title");
-					JSONObject getlinks = getsnipet.getJSONObject("resourceId");
-					String links = getlinks.getString("videoId");
-					String info = getsnipet.getString("channelTitle");
-					JSONObject getImage = getsnipet.getJSONObject("thumbnails");
-					JSONObject getmed = getImage.getJSONObject("medium");
-					String image = getmed.getString("url");
+					JSONObject item = items.getJSONObject(x);
+					JSONObject snippet = item.getJSONObject("snippet");
+					String name = snippet.getString("title");
+					JSONObject resourceId = snippet.getJSONObject("resourceId");
+					String links = resourceId.getString("videoId");
+					String info = snippet.getString("channelTitle");
+					JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+					JSONObject medium = thumbnails.getJSONObject("medium");
+					String image = medium.getString("url");
 					// All reads happen before any add, so a throw above never leaves the four
 					// lists at different lengths.
 					listnames.add(name);

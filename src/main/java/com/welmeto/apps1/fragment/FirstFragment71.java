@@ -140,18 +140,18 @@ public class FirstFragment71 extends Fragment {
 		    		        // thumbnails.medium.url. A missing key throws and only that item is
 		    		        // skipped.
 		    		        try {
-		    		        JSONObject explrObject = jsonArray.getJSONObject(x).getJSONObject("snippet"); 		    		     
-		    		        String S1=explrObject.getString("title");		    		              		    		        
-		    		        String S2= explrObject.getJSONObject("resourceId").getString("videoId");		    		        
-		    		        String S3 = explrObject.getString("channelTitle");
-		    		        String S4 = explrObject.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+		    		        JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet"); 		    		     
+		    		        String title=snippet.getString("title");		    		              		    		        
+		    		        String videoId= snippet.getJSONObject("resourceId").getString("videoId");		    		        
+		    		        String channelTitle = snippet.getString("channelTitle");
+		    		        String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 		    		        
 		    		        // The four lists are appended together, so index i in each describes
 		    		        // the same item; the adapter relies on this.
-		    		        listnames.add(S1);
-		    		        listlinks.add(S2);
-		    		        listinfo.add(S3);
-		    		        listimages.add(S4);
+		    		        listnames.add(title);
+		    		        listlinks.add(videoId);
+		    		        listinfo.add(channelTitle);
+		    		        listimages.add(thumbnail);
 		    		        } catch (JSONException e) {
 		    		        e.printStackTrace();
 		    		        }

@@ -137,17 +137,17 @@ public class FirstFragment72 extends Fragment {
 		    		        // Requires snippet.title, resourceId.videoId, channelTitle and
 		    		        // thumbnails.medium.url. The first missing key throws and stops the
 		    		        // loop, keeping the rows already added.
-		    		        JSONObject explrObject = jsonArray.getJSONObject(x).getJSONObject("snippet"); 		    		     
-		    		        String S1=explrObject.getString("title");		    		              		    		        
-		    		        String S2= explrObject.getJSONObject("resourceId").getString("videoId");		    		        
-		    		        String S3 = explrObject.getString("channelTitle");
-		    		        String S4 = explrObject.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+		    		        JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet"); 		    		     
+		    		        String title=snippet.getString("title");		    		              		    		        
+		    		        String videoId= snippet.getJSONObject("resourceId").getString("videoId");		    		        
+		    		        String channelTitle = snippet.getString("channelTitle");
+		    		        String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 		    		        
 		    		        // The lists grow in step, so one index names one item across all four.
-		    		        listnames.add(S1);
-		    		        listlinks.add(S2);
-		    		        listinfo.add(S3);
-		    		        listimages.add(S4);
+		    		        listnames.add(title);
+		    		        listlinks.add(videoId);
+		    		        listinfo.add(channelTitle);
+		    		        listimages.add(thumbnail);
 		    		        
 		    		      } 		    		      		    		      
 		    		    } catch (JSONException e) {

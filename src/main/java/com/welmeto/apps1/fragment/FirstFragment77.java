@@ -128,26 +128,26 @@ public class FirstFragment77 extends Fragment {
 	         			series = srt.split("\"snippet\"");
 	         			cont = series.length;						
 							number = String.valueOf(cont);
-	         			JSONArray user = root.getJSONArray("items");
+	         			JSONArray jsonArray = root.getJSONArray("items");
 	         			String title;
 	         			String link;
 	         			String info;
 	         			String images;
 	         			// The loop count comes from the length of the items array.
-	         			for (int x = 0; x < user.length(); x++) {
+	         			for (int x = 0; x < jsonArray.length(); x++) {
 	         				// Each item needs snippet.title, snippet.channelTitle,
 	         				// snippet.resourceId.videoId and snippet.thumbnails.medium.url. A
 	         				// missing key throws and ends the loop, but rows already added stay
 	         				// and are shown.
-	         				final JSONObject e = user.getJSONObject(x);
-	         				JSONObject e1 = e.getJSONObject("snippet");
-	         				JSONObject e2 = e1.getJSONObject("resourceId");
-	         				JSONObject e3 = e1.getJSONObject("thumbnails");
-	         				JSONObject e4 = e3.getJSONObject("medium");
-	         				title = e1.getString("title");
-	         				link = e2.getString("videoId");
-	         				info = e1.getString("channelTitle");
-	         				images = e4.getString("url");
+	         				final JSONObject e = jsonArray.getJSONObject(x);
+	         				JSONObject snippet = e.getJSONObject("snippet");
+	         				JSONObject resourceId = snippet.getJSONObject("resourceId");
+	         				JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+	         				JSONObject medium = thumbnails.getJSONObject("medium");
+	         				title = snippet.getString("title");
+	         				link = resourceId.getString("videoId");
+	         				info = snippet.getString("channelTitle");
+	         				images = medium.getString("url");
 	         				// All four lists are appended together, so one index gives the title,
 	         				// video id, channel and thumbnail of the same row.
 	         				listnames.add(title);

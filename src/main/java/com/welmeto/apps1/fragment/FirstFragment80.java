@@ -144,17 +144,17 @@ public class FirstFragment80 extends Fragment {
 						// Every field below is read before any list is touched, so an item missing
 						// one of them adds nothing, and the four lists keep equal length and
 						// matching indexes.
-						JSONObject channel = jsonArray.getJSONObject(x);
+						JSONObject item = jsonArray.getJSONObject(x);
 						try {
-						JSONObject channel1 = channel.getJSONObject("snippet");
-						String title = channel1.getString("title");
-						JSONObject channel3 = channel1
+						JSONObject snippet = item.getJSONObject("snippet");
+						String title = snippet.getString("title");
+						JSONObject resourceId = snippet
 								.getJSONObject("resourceId");
-						String link = channel3.getString("videoId");
-						String info = channel1.getString("channelTitle");
-						JSONObject channel4 = channel1.getJSONObject("thumbnails");
-						JSONObject channel5 = channel4.getJSONObject("medium");
-						String image = channel5.getString("url");
+						String link = resourceId.getString("videoId");
+						String info = snippet.getString("channelTitle");
+						JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+						JSONObject medium = thumbnails.getJSONObject("medium");
+						String image = medium.getString("url");
 						listnames.add(title);
 						listlinks.add(link);
 						listinfo.add(info);

@@ -182,11 +182,11 @@ public class FirstFragment82 extends Fragment {
                     cont = series.length;
                     number = String.valueOf(cont);
 
-                    JSONArray listMembers = root.getJSONArray("items");
+                    JSONArray jsonArray = root.getJSONArray("items");
 
                     for(int x = 0; x < cont; x++) {
                         try {
-                        JSONObject obj = listMembers.getJSONObject(x);
+                        JSONObject obj = jsonArray.getJSONObject(x);
 
                         JSONObject obj2 = obj.getJSONObject("snippet");
 

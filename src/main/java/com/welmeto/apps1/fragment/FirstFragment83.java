@@ -182,10 +182,10 @@ public class FirstFragment83 extends Fragment {
                     cont = series.length;
                     number = String.valueOf(cont);
 
-                    JSONArray listMembers = root.getJSONArray("items");
+                    JSONArray jsonArray = root.getJSONArray("items");
 
-                    for(int x = 0; x < listMembers.length(); x++) {
-                        JSONObject obj = listMembers.getJSONObject(x);
+                    for(int x = 0; x < jsonArray.length(); x++) {
+                        JSONObject obj = jsonArray.getJSONObject(x);
 
                         JSONObject obj2 = obj.getJSONObject("snippet");
 

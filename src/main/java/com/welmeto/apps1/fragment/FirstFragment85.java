@@ -150,10 +150,10 @@ public class FirstFragment85 extends Fragment {
 					series = srt.split("\"snippet\"");
 					cont = series.length;
 					number = String.valueOf(cont);
-					JSONArray contacts = jsonObj.getJSONArray("items");
+					JSONArray jsonArray = jsonObj.getJSONArray("items");
 					// looping through all items
 					for (int i = 0; i < cont; i++) {
-						JSONObject c = contacts.getJSONObject(i);
+						JSONObject c = jsonArray.getJSONObject(i);
 
 						JSONObject snippet = c.getJSONObject("snippet");
 						String tittle = snippet.getString("title");

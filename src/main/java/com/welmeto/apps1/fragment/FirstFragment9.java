@@ -144,7 +144,7 @@ public class FirstFragment9 extends Fragment {
                         JSONObject snippet = jsonChildNode.getJSONObject("snippet");
                             String name = snippet.getString("title");
                             JSONObject resource = snippet.getJSONObject("resourceId");
-                            String url = resource.getString("videoId");
+                            String videoId = resource.getString("videoId");
                             String info = snippet.getString("channelTitle");
                             JSONObject thumbnail = snippet.getJSONObject("thumbnails");
                             JSONObject medium = thumbnail.getJSONObject("medium");
@@ -155,7 +155,7 @@ public class FirstFragment9 extends Fragment {
                             listnames.add(name);
                             // The four lists grow together, so index i in each refers to the same
                             // item.
-                            listlinks.add(url);
+                            listlinks.add(videoId);
                             listinfo.add(info);
                             listimages.add(imageUrl);
                         }

@@ -142,7 +142,7 @@ public class FirstFragment90 extends Fragment {
                         JSONObject snippet = jsonChildNode.getJSONObject("snippet");
                         String name = snippet.getString("title");
                         JSONObject resource = snippet.getJSONObject("resourceId");
-                        String url = resource.getString("videoId");
+                        String videoId = resource.getString("videoId");
                         String info = snippet.getString("channelTitle");
                         JSONObject thumbnail = snippet.getJSONObject("thumbnails");
                         JSONObject medium = thumbnail.getJSONObject("medium");
@@ -152,7 +152,7 @@ public class FirstFragment90 extends Fragment {
                         //Aqui extraemos toda la info del JSON y se la añadimos a el Array
                         listnames.add(name);
                         // The lists are appended in step, so equal indexes describe the same item.
-                        listlinks.add(url);
+                        listlinks.add(videoId);
                         listinfo.add(info);
                         listimages.add(imageUrl);
                         } catch (JSONException e) {

@@ -139,11 +139,11 @@ public class FirstFragment91 extends Fragment {
 						// snippet.channelTitle and snippet.thumbnails.medium.url. If any of these
 						// is missing, a JSONException skips that item only.
 						try {
-						JSONObject explrObject = jsonArray.getJSONObject(x).getJSONObject("snippet");
-						String title = explrObject.getString("title");
-						String id = explrObject.getJSONObject("resourceId").getString("videoId");
-						String info = explrObject.getString("channelTitle");
-						String imag = explrObject.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+						JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
+						String title = snippet.getString("title");
+						String id = snippet.getJSONObject("resourceId").getString("videoId");
+						String info = snippet.getString("channelTitle");
+						String imag = snippet.getJSONObject("thumbnails").getJSONObject("medium").getString("url");
 						listnames.add(title);
 						listlinks.add(id);
 						listinfo.add(info);

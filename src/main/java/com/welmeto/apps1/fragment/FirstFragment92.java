@@ -136,15 +136,15 @@ public class FirstFragment92 extends Fragment {
 						// thumbnails.medium.url. If any is missing, a JSONException skips that
 						// item only.
 						try {
-						JSONObject explrObject = jsonArray
+						JSONObject snippet = jsonArray
 								.getJSONObject(x)
 								.getJSONObject("snippet");
-						String title = explrObject.getString("title");
-						String id = explrObject.getJSONObject(
+						String title = snippet.getString("title");
+						String id = snippet.getJSONObject(
 								"resourceId").getString("videoId");
-						String info = explrObject
+						String info = snippet
 								.getString("channelTitle");
-						String imag = explrObject
+						String imag = snippet
 								.getJSONObject("thumbnails")
 								.getJSONObject("medium")
 								.getString("url");

@@ -124,7 +124,7 @@ public class FirstFragment94 extends Fragment {
 				listimages = new ArrayList<String>();
 				JSONObject jsonObject;
 				srt = Network.convertStreamToString(Network.Get(FirstFragment94.this.link+"YOUR_API_KEY"));
-				String key,title,images,data;
+				String videoId,title,images,channelTitle;
 				try {
 					jsonObject = new JSONObject(srt);
 					// The loop count comes from splitting the raw text on the quoted key snippet,
@@ -142,15 +142,15 @@ public class FirstFragment94 extends Fragment {
 						JSONObject c = jsonArray.getJSONObject(x);
 						JSONObject item2 = c.getJSONObject("snippet");					
 						title = item2.getString("title");
-						key = item2.getJSONObject("resourceId").getString("videoId");
-						data = item2.getString("channelTitle");
+						videoId = item2.getJSONObject("resourceId").getString("videoId");
+						channelTitle = item2.getString("channelTitle");
 						images = item2.getJSONObject("thumbnails")
 								.getJSONObject("medium").getString("url");
 						// All four values are read before any add. A missing field throws before
 						// the lists change, so index i names the same item in every list.
 						listnames.add(title);
-						listlinks.add(key);
-						listinfo.add(data);
+						listlinks.add(videoId);
+						listinfo.add(channelTitle);
 						listimages.add(images);
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -146,13 +146,13 @@ public class FirstFragment95 extends Fragment {
 								.getJSONObject("thumbnails");
 						JSONObject rawEntry2 = rawEntry8
 								.getJSONObject("medium");
-						String time = rawEntry2.getString("url");
+						String thumbnail = rawEntry2.getString("url");
 						listnames.add(name);
 						listlinks.add(link);
 						listinfo.add(info);
 						// The medium thumbnail URL goes into listimages, and the channel title
 						// goes into listinfo.
-						listimages.add(time);
+						listimages.add(thumbnail);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -138,12 +138,12 @@ public class FirstFragment97 extends Fragment {
                         // A missing key inside an entry skips only that entry.
                         JSONObject jsonObject = jsonArray.getJSONObject(x);
                         try {
-                        JSONObject jsnppt= jsonObject.getJSONObject("snippet");
-                        String tl=jsnppt.getString("title");
-                        JSONObject rsc=jsnppt.getJSONObject("resourceId");
+                        JSONObject snippet= jsonObject.getJSONObject("snippet");
+                        String tl=snippet.getString("title");
+                        JSONObject rsc=snippet.getJSONObject("resourceId");
                         String vid=rsc.getString("videoId");
-                        String ct=jsnppt.getString("channelTitle");
-                        JSONObject thumb=jsnppt.getJSONObject("thumbnails");
+                        String ct=snippet.getString("channelTitle");
+                        JSONObject thumb=snippet.getJSONObject("thumbnails");
                         JSONObject medium=thumb.getJSONObject("medium");
                         String ul=medium.getString("url");
                         // All four values are read before any add, so a failed entry adds to no

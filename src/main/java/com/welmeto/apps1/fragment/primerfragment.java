@@ -140,14 +140,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    				         String title = videoSnippet.getString("title");	    				        
 	    				         JSONObject videoResourceID = videoSnippet.getJSONObject("resourceId");
 	    				         String videoID = videoResourceID.getString("videoId");
-	    				         String poster = videoSnippet.getString("channelTitle");
+	    				         String channelTitle = videoSnippet.getString("channelTitle");
 	    				         JSONObject thumbs = videoSnippet.getJSONObject("thumbnails");
-	    				         JSONObject defaultiamgen = thumbs.getJSONObject("medium");
-	    				         String imener = defaultiamgen.getString("url");
+	    				         JSONObject medium = thumbs.getJSONObject("medium");
+	    				         String thumbnail = medium.getString("url");
 	    				         listnames.add(title);
 	    				         listlinks.add(videoID);
-	    				         listinfo.add(poster);
-		    				     listimages.add(imener);
+	    				         listinfo.add(channelTitle);
+		    				     listimages.add(thumbnail);
 		    				     } catch (JSONException e) {
 		    				         e.printStackTrace();
 		    				     }
