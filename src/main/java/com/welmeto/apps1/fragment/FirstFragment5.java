@@ -138,8 +138,7 @@ public class FirstFragment5 extends Fragment {
 					// other entries, and onPostExecute still shows them.
 					for (int x = 0; x < jsonArray.length(); x++){
 						try {
-						JSONObject snippet = jsonArray.getJSONObject(x);
-				    	snippet = snippet.getJSONObject("snippet");
+						JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
 						String title = snippet.getString("title");
 						String videoId = snippet.getJSONObject("resourceId").getString("videoId");
 						String channelTitle = snippet.getString("channelTitle");

@@ -137,8 +137,7 @@ public class FirstFragment50 extends Fragment {
 					// A JSONException on any index ends the whole loop. The four lists keep only
 					// the entries added before it, and onPostExecute still shows them.
 					for (int x = 0; x < jsonArray.length(); x++){						
-						JSONObject snippet = jsonArray.getJSONObject(x);
-				    	snippet = snippet.getJSONObject("snippet");
+						JSONObject snippet = jsonArray.getJSONObject(x).getJSONObject("snippet");
 						String title = snippet.getString("title");
 						String videoId = snippet.getJSONObject("resourceId").getString("videoId");
 						String channelTitle = snippet.getString("channelTitle");

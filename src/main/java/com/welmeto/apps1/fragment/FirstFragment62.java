@@ -150,7 +150,7 @@ public class FirstFragment62 extends Fragment {
 					cont = arrayObject.length();
 					number = String.valueOf(cont);
 
-					JSONObject objectComic = null;
+					JSONObject snippet = null;
 					JSONObject thumb = null;
 
 					for (int i = 0; i < cont; i++) {
@@ -158,23 +158,23 @@ public class FirstFragment62 extends Fragment {
 						// Each entry needs snippet.title, snippet.resourceId.videoId,
 						// snippet.channelTitle and snippet.thumbnails.medium.url; any missing key
 						// throws JSONException.
-						objectComic = arrayObject.getJSONObject(i);
-						objectComic = objectComic.getJSONObject("snippet");
+						snippet = arrayObject.getJSONObject(i);
+						snippet = snippet.getJSONObject("snippet");
 						
-						String item = objectComic.getString("title");
+						String title = snippet.getString("title");
 						
-						JSONObject idobj = objectComic.getJSONObject("resourceId");
+						JSONObject idobj = snippet.getJSONObject("resourceId");
 						String id = idobj.getString("videoId");
 						
-						String info = objectComic.getString("channelTitle");
+						String info = snippet.getString("channelTitle");
 						
-						thumb = objectComic.getJSONObject("thumbnails");
+						thumb = snippet.getJSONObject("thumbnails");
 						thumb = thumb.getJSONObject("medium");
 						String image = thumb.getString("url");
 
 						// All four lists are appended together only after every lookup for the
 						// entry succeeded, so index i refers to the same entry in each list.
-						listnames.add(item);
+						listnames.add(title);
 						listlinks.add(id);
 						
 						listinfo.add(info);
