@@ -86,6 +86,7 @@ import com.welmeto.apps1.fragment.FirstFragment151;
 import com.welmeto.apps1.fragment.FirstFragment152;
 import com.welmeto.apps1.fragment.FirstFragment153;
 import com.welmeto.apps1.fragment.FirstFragment154;
+import com.welmeto.apps1.fragment.FirstFragment155;
 import com.welmeto.apps1.fragment.FirstFragment156;
 import com.welmeto.apps1.fragment.FirstFragment157;
 import com.welmeto.apps1.fragment.FirstFragment158;
@@ -1004,7 +1005,7 @@ public class MainActivity extends ActionBarActivity implements  FragmentDrawer.F
 				title = getString(R.string.title_154);
 				break;
 			case 155:
-				fragment = FirstFragment105.newInstance(position, installed);
+				fragment = FirstFragment155.newInstance(position, installed);
 				title = getString(R.string.title_155);
 				break;
 			case 156:
