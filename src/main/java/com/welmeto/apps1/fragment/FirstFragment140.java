@@ -126,9 +126,8 @@ public class FirstFragment140 extends Fragment {
 
                 srt = Network.convertStreamToString(Network.Get(link + "YOUR_API_KEY"));
 
-                // Any JSONException, whether from parsing the text or from a key missing in one
-                // item, ends the loop. Rows added before it stay, so the list shows only those. If
-                // parsing fails at once, the list shows nothing.
+                // A key missing in one item skips only that item. If parsing fails at once, the
+                // list shows nothing.
                 try {
                     JSONObject jobj = new JSONObject(srt);
                     series = srt.split("\"snippet\"");
@@ -139,6 +138,7 @@ public class FirstFragment140 extends Fragment {
                     JSONArray ja = jobj.getJSONArray("items");
 
                     for (int x = 0; x < ja.length(); x++) {
+                        try {
                         JSONObject jsonobject = ja.getJSONObject(x);
                         JSONObject snippet = jsonobject.getJSONObject("snippet");
                         String tit = snippet.getString("title");
@@ -161,6 +161,9 @@ public class FirstFragment140 extends Fragment {
                         listlinks.add(videoId);
                         listinfo.add(info);
                         listimages.add(image);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
 
