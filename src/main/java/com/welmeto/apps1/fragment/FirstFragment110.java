@@ -215,6 +215,7 @@ public class FirstFragment110 extends Fragment {
 
 
 
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(),listnames,listlinks,listinfo, listimages);				
 
 				adapter.enableAutoMeasure(130);

@@ -164,6 +164,7 @@ public class FirstFragment129 extends Fragment{
 
                 // The adapter is built from whatever the background step filled, so an empty list
                 // is shown when nothing was parsed.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(),
                         listnames,listlinks,listinfo,listimages);
                 adapter.enableAutoMeasure(130);

@@ -163,6 +163,7 @@ public class FirstFragment158 extends Fragment {
 			@Override
 			protected void onPostExecute(Long result) {
 				// This runs on the main thread after doInBackground has assigned all four lists.
+				if (getActivity() == null) return;
 				adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
 				adapter.enableAutoMeasure(130);
 				cardList.setAdapter(adapter);

@@ -177,6 +177,7 @@ public class FirstFragment7 extends Fragment {
 
                 // The list order sets the row arguments: name, video id, channel title, thumbnail
                 // URL.
+                if (getActivity() == null) return;
                 adapter = new CustomAdapter(getActivity(), listnames, listlinks, listinfo, listimages);
                 adapter.enableAutoMeasure(130);
                 cardList.setAdapter(adapter);
